@@ -297,6 +297,10 @@ public class MainActivity extends AppCompatActivity implements todayDataLoaded, 
             startActivity(new Intent(this, HistoryActivity.class));
             res = true;
         }
+        else if (item.getItemId() == R.id.action_notification) {
+            startActivity(new Intent(this, NotificationActivity.class));
+            res = true;
+        }
         else
            res = super.onOptionsItemSelected(item);
         return res;

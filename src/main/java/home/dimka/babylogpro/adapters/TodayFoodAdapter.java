@@ -43,8 +43,8 @@ public class TodayFoodAdapter extends ArrayAdapter {
 		if( food.get(position).getFoodWay() == 2){
 			txtFoodTodayBreast.setVisibility(View.VISIBLE);
 			txtFoodTodayCount.setText(Utils.getStringCounter(food.get(position).getBreastFeedingTime()) + " " + context.getResources().getString(R.string.ml));
-			// Breast 1 is the left side; any other value is shown as the right side.
-			if( food.get(position).getBreast() == 1){
+			// Breast 0 is the left side (Constants.LEFTBREAST); any other value is shown as the right side.
+			if( food.get(position).getBreast() == 0){
 				txtFoodTodayBreast.setText(context.getResources().getString(R.string.left_dreast) );
 				// This overwrites the count text set just above, so the row shows seconds.
 				txtFoodTodayCount.setText(food.get(position).getBreastFeedingTime() + " " + context.getResources().getString(R.string.sec));

@@ -17,7 +17,6 @@ import home.dimka.babylogpro.activities.LoginActivity;
 import home.dimka.babylogpro.activities.MainActivity;
 import home.dimka.babylogpro.activities.update.DiaperDataActivity;
 import home.dimka.babylogpro.activities.update.DoctorDataActivity;
-import home.dimka.babylogpro.activities.update.FoodDataActivity;
 import home.dimka.babylogpro.activities.update.HeightWeightActivity;
 import home.dimka.babylogpro.activities.update.MedicineDataActivity;
 import home.dimka.babylogpro.entities.Diaper;
@@ -28,6 +27,7 @@ import home.dimka.babylogpro.entities.Measure;
 import home.dimka.babylogpro.entities.Medicine;
 import home.dimka.babylogpro.entities.Pump;
 import home.dimka.babylogpro.entities.Symptom;
+import home.dimka.babylogpro.listeners.weeklyDataLoaded;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -415,7 +415,7 @@ public class ParseManager {
         });
     }
 
-    public void getWeeklyFood(Activity context, final FoodDataActivity.weeklyDataLoaded listener) {
+    public void getWeeklyFood(Activity context, final weeklyDataLoaded listener) {
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("BabyFood");
 

@@ -214,13 +214,12 @@ public class AddDreamActivity extends AppCompatActivity {
                     ParseManager.getInstance().setSleep(isSleep, 0);
                     DataManager.getInstance().setIsDreaming(false);
                     EntryWindow.getInstance().setDreamingStatus(false);
-                    // Milliseconds become seconds and then whole minutes for today's total. For
-                    // example, 5400000 ms is 5400 s, which adds 90 minutes. 119 s adds only 1
-                    // minute.
+                    // Milliseconds become seconds for today's total, which is kept in seconds. For
+                    // example, 5400000 ms adds 5400 s.
                     long diffInMs = DataManager.getInstance().getEndDream().getTime() - DataManager.getInstance().getStartDream().getTime();
                     long lastTodayDream = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
 
-                    DataManager.getInstance().setTodayDream(DataManager.getInstance().getTodayDream() + (lastTodayDream / 60));
+                    DataManager.getInstance().setTodayDream(DataManager.getInstance().getTodayDream() + lastTodayDream);
                     DataManager.getInstance().setEndDream(Calendar.getInstance().getTime());
                     EntryWindow.getInstance().setDreamCard(new DreamCard(DataManager.getInstance().getTodayDream()));
 
