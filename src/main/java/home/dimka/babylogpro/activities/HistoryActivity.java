@@ -216,7 +216,7 @@ public class HistoryActivity extends AppCompatActivity implements getHistoryData
                 // If that day is the shown one, the part up to then counts; otherwise the part
                 // after it counts. Example: 22:00–06:00 counts about 2 h on the first day and
                 // about 6 h on the next.
-                if (calendarStart.get(Calendar.DAY_OF_MONTH) < calendarEnd.get(Calendar.DAY_OF_MONTH)) { // сон переходит через полночь
+                if (calendarStart.get(Calendar.DAY_OF_YEAR) != calendarEnd.get(Calendar.DAY_OF_YEAR)) { // сон переходит через полночь
                     calendarStart.set(Calendar.HOUR_OF_DAY, 23);
                     calendarStart.set(Calendar.MINUTE, 59);
                     calendarStart.set(Calendar.SECOND, 59);

@@ -158,10 +158,10 @@ public class MainActivity extends AppCompatActivity implements todayDataLoaded, 
                 calendarEnd.setTime(d.getEnd());
                 Date start = d.getStart();
                 Date end = d.getEnd();
-                // A sleep that starts on an earlier day of the month is cut to start at 23:59:59
-                // of its first day, so only the time after that counts. For example, 22:00 to
-                // 06:00 counts 6 h 0 min 1 s, which is 21601 s.
-                if (calendarStart.get(Calendar.DAY_OF_MONTH) < calendarEnd.get(Calendar.DAY_OF_MONTH)) {
+                // A sleep that starts on an earlier day is cut to start at 23:59:59 of its first
+                // day, so only the time after that counts. For example, 22:00 to 06:00 counts
+                // 6 h 0 min 1 s, which is 21601 s.
+                if (calendarStart.get(Calendar.DAY_OF_YEAR) != calendarEnd.get(Calendar.DAY_OF_YEAR)) {
                     calendarStart.set(Calendar.HOUR_OF_DAY, 23);
                     calendarStart.set(Calendar.MINUTE, 59);
                     calendarStart.set(Calendar.SECOND, 59);

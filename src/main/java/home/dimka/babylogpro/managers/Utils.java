@@ -21,7 +21,7 @@ public class Utils {
         }
 
         // minutes are zero-padded unless they lead the string (no hours shown)
-        if (numberOfMinutes < 10 && (numberOfMinutes != 0 || numberOfHours != 0)) {
+        if (numberOfMinutes < 10 && numberOfHours != 0) {
             counterStr.append("0" + (numberOfMinutes) + ":");
         } else {
             counterStr.append((numberOfMinutes) + ":");
