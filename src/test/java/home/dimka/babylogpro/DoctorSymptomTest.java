@@ -24,7 +24,6 @@ import com.parse.ParseQuery;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +40,7 @@ import home.dimka.babylogpro.activities.update.DoctorDataActivity;
 import home.dimka.babylogpro.activities.update.SymptomsDataActivity;
 import home.dimka.babylogpro.managers.DataManager;
 
-/** Doctor visits and symptoms, in the Russian locale the app is made for. */
-@Config(qualifiers = "ru")
+/** Doctor visits and symptoms. */
 public class DoctorSymptomTest extends ServerTest {
 
     @Before

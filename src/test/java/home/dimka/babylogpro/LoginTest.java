@@ -25,11 +25,14 @@ import home.dimka.babylogpro.managers.DataManager;
 
 public class LoginTest extends ServerTest {
 
+    /** The "user exists" or "user not exists" dialog of the last sign-in. */
+    private AlertDialog asked;
+
     private LoginActivity enter(String name, String password) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edtLogin)).setText(name);
         click(activity, R.id.txtNext);
-        confirmNextDialog(latestDialog());
+        asked = confirmNextDialog(latestDialog());
         ((EditText) activity.findViewById(R.id.edtPassword)).setText(password);
         click(activity, R.id.txtNext);
         return activity;
@@ -57,7 +60,6 @@ public class LoginTest extends ServerTest {
         user.save();
 
         LoginActivity wrong = enter(babyId, "wrong");
-        AlertDialog asked = latestDialog();
         waitUntil(() -> latestDialog() != asked);
         assertEquals(wrong.getString(R.string.wrong_password), shadowOf(latestDialog()).getMessage().toString());
         assertTrue(!wrong.isFinishing());

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -46,10 +47,13 @@ public abstract class ServerTest {
         ParseReset.destroy();
     }
 
-    /** Runs the main looper until the condition holds (the SDK answers there), failing after 20 s. */
+    /**
+     * Runs the main looper until the condition holds (the SDK answers there), failing after 20 s.
+     * Its clock moves on too, so that frames run and endless animations still let it go idle.
+     */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
