@@ -1,6 +1,5 @@
 package home.dimka.babylogpro;
 
-import static home.dimka.babylogpro.SummaryTest.at;
 import static home.dimka.babylogpro.SummaryTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -44,16 +44,6 @@ public class MedicineTest extends ServerTest {
         return main;
     }
 
-    private static Date at(int daysBack, int hour, int minute) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, -daysBack);
-        cal.set(Calendar.HOUR_OF_DAY, hour);
-        cal.set(Calendar.MINUTE, minute);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal.getTime();
-    }
-
     private ParseObject dose(Date date, String name, double count, String measure) {
         ParseObject dose = new ParseObject("BabyMedicine");
         dose.put("BabyId", babyId);
@@ -150,11 +140,11 @@ public class MedicineTest extends ServerTest {
 
     @Test
     public void historyEditsAndDeletesADose() throws Exception {
-        ParseObject.saveAll(Arrays.asList(dose(at(1, 10, 0), "NUROFEN", 2.5, "мл"), dose(at(2, 9, 30), "ASPIRIN", 1, "табл.")));
+        ParseObject.saveAll(Arrays.asList(dose(at(-1, 10, 0), "NUROFEN", 2.5, "мл"), dose(at(-2, 9, 30), "ASPIRIN", 1, "табл.")));
         DataManager.getInstance().setMedList(new ArrayList<>(Arrays.asList("NUROFEN", "ASPIRIN", "IBUPROFEN")));
         MedicineDataActivity activity = history();
         SimpleDateFormat day = new SimpleDateFormat("dd MMM yyyy");
-        assertEquals(Arrays.asList(day.format(at(1, 0, 0)) + ": NUROFEN 2.5 мл", day.format(at(2, 0, 0)) + ": ASPIRIN 1 табл."),
+        assertEquals(Arrays.asList(day.format(at(-1, 0, 0)) + ": NUROFEN 2.5 мл", day.format(at(-2, 0, 0)) + ": ASPIRIN 1 табл."),
                 groups(activity, R.id.llMedByDate));
 
         // edit: name from the list, amount, unit and date
@@ -169,51 +159,51 @@ public class MedicineTest extends ServerTest {
         edit.findViewById(R.id.imgDateEdit).performClick();
         DatePickerDialog picker = (DatePickerDialog) latestDialog();
         Calendar cal = Calendar.getInstance();
-        cal.setTime(at(3, 10, 0));
+        cal.setTime(at(-3, 10, 0));
         picker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         press(picker, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(day.format(at(3, 0, 0)), text(edit, R.id.txtDate));
+        assertEquals(day.format(at(-3, 0, 0)), text(edit, R.id.txtDate));
         press(editDialog, DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> records("BabyMedicine").stream().anyMatch(m -> "IBUPROFEN".equals(m.getString("Name"))));
         ParseObject edited = records("BabyMedicine").stream().filter(m -> "IBUPROFEN".equals(m.getString("Name"))).findFirst().get();
         assertEquals(5, edited.getDouble("Count"), 0);
         assertEquals("шт", edited.getString("Measure"));
-        assertEquals(at(3, 10, 0), edited.getDate("Date"));
-        assertEquals(Arrays.asList(day.format(at(2, 0, 0)) + ": ASPIRIN 1 табл.", day.format(at(3, 0, 0)) + ": IBUPROFEN 5 шт"),
+        assertEquals(at(-3, 10, 0), edited.getDate("Date"));
+        assertEquals(Arrays.asList(day.format(at(-2, 0, 0)) + ": ASPIRIN 1 табл.", day.format(at(-3, 0, 0)) + ": IBUPROFEN 5 шт"),
                 groups(activity, R.id.llMedByDate));
 
         // delete
         row(activity, R.id.llMedByDate, "ASPIRIN").findViewById(R.id.imgEdit).performClick();
         press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         settle();
-        assertEquals(Arrays.asList(day.format(at(3, 0, 0)) + ": IBUPROFEN 5 шт"), groups(activity, R.id.llMedByDate));
+        assertEquals(Arrays.asList(day.format(at(-3, 0, 0)) + ": IBUPROFEN 5 шт"), groups(activity, R.id.llMedByDate));
         assertEquals("IBUPROFEN", waitForRecords("BabyMedicine", 1).get(0).getString("Name"));
     }
 
     @Test
     public void lastTwentyDosesGroupByDayAndByName() throws Exception {
         List<ParseObject> doses = new ArrayList<>();
-        doses.add(dose(at(1, 8, 0), "A", 1, "мл"));
-        doses.add(dose(at(1, 20, 0), "B", 2, "мл"));
-        doses.add(dose(at(2, 12, 0), "A", 3, "мл"));
+        doses.add(dose(at(-1, 8, 0), "A", 1, "мл"));
+        doses.add(dose(at(-1, 20, 0), "B", 2, "мл"));
+        doses.add(dose(at(-2, 12, 0), "A", 3, "мл"));
         for (int i = 0; i < 17; i++) {
-            doses.add(dose(at(3, 10, 0), "C", 1, "г"));
+            doses.add(dose(at(-3, 10, 0), "C", 1, "г"));
         }
-        doses.add(dose(at(9, 10, 0), "D", 1, "г"));
+        doses.add(dose(at(-9, 10, 0), "D", 1, "г"));
         ParseObject.saveAll(doses);
         MedicineDataActivity activity = history();
 
         SimpleDateFormat day = new SimpleDateFormat("dd MMM yyyy");
-        assertEquals(Arrays.asList(day.format(at(1, 0, 0)) + ": B 2 мл, A 1 мл", day.format(at(2, 0, 0)) + ": A 3 мл",
-                day.format(at(3, 0, 0)) + ": " + String.join(", ", Collections.nCopies(17, "C 1 г"))), groups(activity, R.id.llMedByDate));
+        assertEquals(Arrays.asList(day.format(at(-1, 0, 0)) + ": B 2 мл, A 1 мл", day.format(at(-2, 0, 0)) + ": A 3 мл",
+                day.format(at(-3, 0, 0)) + ": " + String.join(", ", Collections.nCopies(17, "C 1 г"))), groups(activity, R.id.llMedByDate));
 
         ((Spinner) activity.findViewById(R.id.spnMedicineListCategory)).setSelection(1);
         waitUntil(() -> activity.findViewById(R.id.llMedByMed) != null);
         SimpleDateFormat time = new SimpleDateFormat("dd MMM HH:mm");
         List<String> byName = groups(activity, R.id.llMedByMed);
         Collections.sort(byName);
-        assertEquals(Arrays.asList("A: " + time.format(at(1, 8, 0)) + " 1 мл, " + time.format(at(2, 12, 0)) + " 3 мл",
-                "B: " + time.format(at(1, 20, 0)) + " 2 мл",
-                "C: " + String.join(", ", Collections.nCopies(17, time.format(at(3, 10, 0)) + " 1 г"))), byName);
+        assertEquals(Arrays.asList("A: " + time.format(at(-1, 8, 0)) + " 1 мл, " + time.format(at(-2, 12, 0)) + " 3 мл",
+                "B: " + time.format(at(-1, 20, 0)) + " 2 мл",
+                "C: " + String.join(", ", Collections.nCopies(17, time.format(at(-3, 10, 0)) + " 1 г"))), byName);
     }
 }

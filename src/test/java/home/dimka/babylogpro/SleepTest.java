@@ -46,16 +46,6 @@ public class SleepTest extends ServerTest {
         return main;
     }
 
-    private static Date at(int daysBack, int hour, int minute) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, -daysBack);
-        cal.set(Calendar.HOUR_OF_DAY, hour);
-        cal.set(Calendar.MINUTE, minute);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal.getTime();
-    }
-
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,7 +143,7 @@ public class SleepTest extends ServerTest {
         click(add, R.id.txtAddSleep);
         AlertDialog form = latestDialog();
         View view = shadowOf(form).getView();
-        Date start = at(1, 23, 30);
+        Date start = at(-1, 23, 30);
         Date end = at(0, 0, 15);
         pick(view, R.id.txtNewDreamStartDate, start);
         pick(view, R.id.txtNewDreamStartTime, start);
@@ -173,8 +163,8 @@ public class SleepTest extends ServerTest {
 
     @Test
     public void todayCountsOnlyTheSleepAfterMidnight() throws Exception {
-        save("BabyDream", "StartDate", at(1, 10, 0), "EndDate", at(1, 11, 0));
-        ParseObject night = save("BabyDream", "StartDate", at(1, 23, 0), "EndDate", at(0, 1, 0));
+        save("BabyDream", "StartDate", at(-1, 10, 0), "EndDate", at(-1, 11, 0));
+        ParseObject night = save("BabyDream", "StartDate", at(-1, 23, 0), "EndDate", at(0, 1, 0));
         MainActivity main = main();
         assertEquals(1, DataManager.getInstance().getTodayDreams().size());
         assertEquals(night.getObjectId(), DataManager.getInstance().getTodayDreams().get(0).getId());

@@ -11,23 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import home.dimka.babylogpro.activities.MainActivity;
 import home.dimka.babylogpro.managers.DataManager;
 
 public class SummaryTest extends ServerTest {
-
-    /** Today (plus days) at the given time. */
-    static Date at(int days, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        return c.getTime();
-    }
 
     /** Waits until the view shows the text; on time-out fails with what it shows. */
     static void shows(Activity activity, int id, String expected) throws Exception {
