@@ -82,8 +82,9 @@ public class DoctorSymptomTest extends ServerTest {
     }
 
     /** Opens a list dialog with the given button and taps its first entry. */
-    private static void pickFirst(android.app.Activity activity, int button) {
-        click(activity, button);
+    private static void pickFirst(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((ListView) shadowOf(latestDialog()).getView()).performItemClick(null, 0, 0);
     }
 
@@ -145,11 +146,11 @@ public class DoctorSymptomTest extends ServerTest {
         waitUntil(() -> DataManager.getInstance().getSymptomsList().size() == 1
                 && DataManager.getInstance().getSolvedWayList().size() == 1);
         AddSymptomActivity add = open(main, R.id.imgAddSymptom, AddSymptomActivity.class);
-        pickFirst(add, R.id.imgSymptomsList);
+        pickFirst(add.findViewById(R.id.imgSymptomsList));
         setTime(add.findViewById(R.id.txtAddSympDate), 9, 15);
         pick((Spinner) add.findViewById(R.id.spnTemperature), "37,5");
         ((CheckBox) add.findViewById(R.id.chkIsSolved)).setChecked(true);
-        pickFirst(add, R.id.imgSympSolvedWayList);
+        pickFirst(add.findViewById(R.id.imgSympSolvedWayList));
         click(add, R.id.fabSymp);
 
         assertTrue(add.isFinishing());
@@ -164,6 +165,15 @@ public class DoctorSymptomTest extends ServerTest {
         assertEquals("Кашель", text(main, R.id.txtSympCardName));
         assertEquals("37.5°", text(main, R.id.txtSympCardTemperature));
         assertEquals(main.getString(R.string.baby_is_healthy), text(main, R.id.txtSympCardIsSolved));
+
+        // the next symptom, with no temperature, shows none
+        add = open(main, R.id.imgAddSymptom, AddSymptomActivity.class);
+        ((EditText) add.findViewById(R.id.edtSympName)).setText("Сыпь");
+        click(add, R.id.fabSymp);
+        waitForRecords("BabySymptoms", 2);
+        assertEquals("Сыпь", text(main, R.id.txtSympCardName));
+        assertEquals("", text(main, R.id.txtSympCardTemperature));
+        assertEquals(View.GONE, main.findViewById(R.id.txtCardSymptomTempTitle).getVisibility());
     }
 
     @Test
@@ -175,8 +185,12 @@ public class DoctorSymptomTest extends ServerTest {
             save("BabySymptoms", "Date", cal.getTime(), "Symptom", i == 0 ? "Кашель" : "Насморк " + i,
                     "Temperature", i == 0 ? 38.2 : 0.0, "IsSolved", false, "SolvedWay", "");
         }
+        save("BabySymptomsList", "Name", "Кашель сухой");
+        save("BabySolvedWays", "Name", "Сироп");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> DataManager.getInstance().getAllSymptoms().size() == 10);
+        waitUntil(() -> DataManager.getInstance().getAllSymptoms().size() == 10
+                && DataManager.getInstance().getSymptomsList().size() == 1
+                && DataManager.getInstance().getSolvedWayList().size() == 1);
         SymptomsDataActivity data = open(main, R.id.llSymptomsLayout, SymptomsDataActivity.class);
         ListView list = data.findViewById(R.id.lstSymptoms);
         Adapter rows = list.getAdapter();
@@ -187,10 +201,10 @@ public class DoctorSymptomTest extends ServerTest {
         assertEquals("Кашель", ((EditText) edit.findViewById(R.id.edtSympName)).getText().toString());
         Spinner temperature = edit.findViewById(R.id.spnTemperature);
         assertEquals("38,2", temperature.getSelectedItem());
-        ((EditText) edit.findViewById(R.id.edtSympName)).setText("Кашель сухой");
+        pickFirst(edit.findViewById(R.id.imgSymptomsList));
         pick(temperature, "37,0");
         ((CheckBox) edit.findViewById(R.id.chkIsSolved)).setChecked(true);
-        ((EditText) edit.findViewById(R.id.edtSympSolvedWay)).setText("Сироп");
+        pickFirst(edit.findViewById(R.id.imgSympSolvedWayList));
         setTime(edit.findViewById(R.id.txtAddSympDate), 8, 5);
         press(edit, DialogInterface.BUTTON_POSITIVE);
 
@@ -205,12 +219,21 @@ public class DoctorSymptomTest extends ServerTest {
         assertEquals("37.0°", text(row, R.id.txtSympTemperature));
         assertEquals(data.getString(R.string.baby_is_healthy), text(row, R.id.txtSympIsSolved));
 
+        // a second edit in the same visit goes through the lists again
+        list.performItemClick(null, 2, 2);
+        edit = latestDialog();
+        pickFirst(edit.findViewById(R.id.imgSymptomsList));
+        pickFirst(edit.findViewById(R.id.imgSympSolvedWayList));
+        press(edit, DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> named("Кашель сухой").size() == 2);
+        assertEquals(0, named("Насморк 2").size());
+
         list.performItemClick(null, 1, 1);
         press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         waitForRecords("BabySymptoms", 10);
         assertEquals(0, named("Насморк 1").size());
         assertEquals(9, rows.getCount());
-        assertEquals("Насморк 2", text(rows.getView(1, null, list), R.id.txtSympName));
+        assertEquals("Кашель сухой", text(rows.getView(1, null, list), R.id.txtSympName));
         assertEquals(View.GONE, main.findViewById(R.id.llSympLayout).getVisibility());
     }
 

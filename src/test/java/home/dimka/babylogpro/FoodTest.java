@@ -140,6 +140,27 @@ public class FoodTest extends ServerTest {
             assertEquals("Грудное молоко", f.getString("FoodName"));
         }
         assertEquals("0:11", text(main, R.id.txtCardEatTodayBreast));
+
+        // the next feed starts from 0; its count runs on while another tab is shown, and stops on pause
+        addFood.pause().stop().destroy();
+        click(main, R.id.imgAddFood);
+        addFood = Robolectric.buildActivity(AddFoodActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        a = addFood.get();
+        assertEquals("0:00", text(a, R.id.txtBreastAllTwo));
+        click(a, R.id.txtBreastLeftTimer);
+        idleFor(1);
+        ViewPager pager = (ViewPager) a.findViewById(R.id.container);
+        pager.setCurrentItem(2, false);
+        idleFor(2);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(a, R.id.txtBreastLeftTimer);
+        idleFor(2);
+        assertEquals("0:04", text(a, R.id.txtBreastAllTwo));
+        click(a, R.id.fabFood);
+        waitUntil(() -> records("BabyFood").stream().anyMatch(f -> f.getInt("BreastFeedingTime") == 4));
+        assertEquals(3, records("BabyFood").size());
+        assertEquals("0:15", text(main, R.id.txtCardEatTodayBreast));
     }
 
     @Test

@@ -157,8 +157,21 @@ public class SleepTest extends ServerTest {
         ParseObject saved = waitForRecords("BabyDream", 1).get(0);
         assertEquals(start.getTime() / 60000, saved.getDate("StartDate").getTime() / 60000);
         assertEquals(end.getTime() / 60000, saved.getDate("EndDate").getTime() / 60000);
+
+        // opened again, the dialog saves the day it shows, not the one picked before
+        click(add, R.id.txtAddSleep);
+        form = latestDialog();
+        view = shadowOf(form).getView();
+        pick(view, R.id.txtNewDreamStartTime, at(0, 1, 10));
+        pick(view, R.id.txtNewDreamEndTime, at(0, 2, 35));
+        assertEquals(new SimpleDateFormat("dd MMM").format(end), text(view, R.id.txtNewDreamStartDate));
+        press(form, DialogInterface.BUTTON_POSITIVE);
+        ParseObject second = waitForRecords("BabyDream", 2).stream()
+                .filter(o -> !o.getObjectId().equals(saved.getObjectId())).findFirst().get();
+        assertEquals(at(0, 1, 10).getTime() / 60000, second.getDate("StartDate").getTime() / 60000);
+        assertEquals(at(0, 2, 35).getTime() / 60000, second.getDate("EndDate").getTime() / 60000);
         // reopened, the main screen counts the part after midnight
-        assertEquals("15м", text(main(), R.id.txtCardDreamToday));
+        assertEquals("1ч 40м", text(main(), R.id.txtCardDreamToday));
     }
 
     @Test

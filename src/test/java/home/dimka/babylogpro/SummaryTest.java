@@ -79,5 +79,7 @@ public class SummaryTest extends ServerTest {
         shows(a, R.id.txtCardDiaperWet, "0");
         shows(a, R.id.txtCardDataWeight, "0г");
         shows(a, R.id.txtCardPumpToday, "0г");
+        shows(a, R.id.txtCardDoctorVisit, "нет данных ");
+        shows(a, R.id.txtCardDoctor, "Нет данных");
     }
 }

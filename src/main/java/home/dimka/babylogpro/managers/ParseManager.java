@@ -238,7 +238,7 @@ public class ParseManager {
         query.orderByDescending("Date");
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
-                if (e == null) {
+                if (e == null || e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                     if (object != null) {
                         ((MainActivity) context).isDoctorVisitLoaded(object.getDate("Date"), object.getString("Doctor"), object.getString("Reason"));
                     } else {

@@ -406,11 +406,13 @@ public class EntryWindow {
             ((TextView)activity.findViewById(R.id.txtCardSymptomDate)).setText(fmt.format(symptomCard.getDate()));
             ((TextView)activity.findViewById(R.id.txtSympCardName)).setText(symptomCard.getName());
             ((TextView)activity.findViewById(R.id.txtCardSymptomLastTitle)).setVisibility(View.VISIBLE);
-            // A temperature of 0 is treated as not recorded, so its title and value are left
-            // untouched.
+            // A temperature of 0 is treated as not recorded, so its title and value are hidden.
             if(symptomCard.getTemperature()!=0){
                 ((TextView)activity.findViewById(R.id.txtCardSymptomTempTitle)).setVisibility(View.VISIBLE);
                 ((TextView)activity.findViewById(R.id.txtSympCardTemperature)).setText(symptomCard.getTemperature()+"°");
+            }else{
+                ((TextView)activity.findViewById(R.id.txtCardSymptomTempTitle)).setVisibility(View.GONE);
+                ((TextView)activity.findViewById(R.id.txtSympCardTemperature)).setText("");
             }
             if(symptomCard.isSolved()){
                 ((TextView)activity.findViewById(R.id.txtSympCardIsSolved)).setText(activity.getResources().getString(R.string.baby_is_healthy));

@@ -89,6 +89,8 @@ public class AddDreamActivity extends AppCompatActivity {
                 // The moment the dialog opens. It fills the four labels and is the initial value
                 // of every picker.
                 cal = Calendar.getInstance();
+                startDateSleep.setTime(cal.getTime());
+                endDateSleep.setTime(cal.getTime());
 
                 final TextView startDate = (TextView) alertView.findViewById(R.id.txtNewDreamStartDate);
                 final TextView endDate = (TextView) alertView.findViewById(R.id.txtNewDreamEndDate);
@@ -103,7 +105,7 @@ public class AddDreamActivity extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 // Date pickers change only the date fields and time pickers only
                                 // hour and minute, so they can be used in any order. Parts never
-                                // picked keep the values from when the activity was created.
+                                // picked keep the moment the dialog opened.
                                 startDateSleep.set(Calendar.YEAR, year);
                                 startDateSleep.set(Calendar.MONTH, monthOfYear);
                                 startDateSleep.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -157,8 +159,8 @@ public class AddDreamActivity extends AppCompatActivity {
                     }
                 });
 
-                // The labels show cal. OK saves startDateSleep and endDateSleep, which only the
-                // picker callbacks change.
+                // The labels show cal, which startDateSleep and endDateSleep also start from, so
+                // OK saves what the labels show.
                 startDate.setText(fmtDate.format(cal.getTime()));
                 endDate.setText(fmtDate.format(cal.getTime()));
                 startTime.setText(fmtTime.format(cal.getTime()));

@@ -35,7 +35,9 @@ public class BreastFoodFrag extends Fragment {
 
 	/**
 	 * Shared instance, so countLeft and countRight survive a rebuilt view and resume from their
-	 * last values.
+	 * last values. The timers live with the fragment, not its view, so a running one keeps
+	 * counting across rebuilt views. A new add-food screen creates the fragment again, which
+	 * starts them from 0.
 	 */
 	public static BreastFoodFrag getInstance() {
 		if (instance == null)
@@ -45,7 +47,12 @@ public class BreastFoodFrag extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		countLeft = 0;
+		countRight = 0;
+		isLeftStarted = false;
+		isRightStarted = false;
 		// Timers tick every second and effectively never finish; they run until cancelled
 		leftTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
 			@Override
@@ -74,7 +81,18 @@ public class BreastFoodFrag extends Fragment {
 
 			}
 		};
+	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A timer left running when the screen closes must not keep counting into the next one.
+		leftTimer.cancel();
+		rightTimer.cancel();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_add_food_breast, container, false);
 		txtBreastAllTwo = (TextView) rootView.findViewById(R.id.txtBreastAllTwo);
 		txtBreastLeftCounter = (TextView) rootView.findViewById(R.id.txtBreastLeftCounter);

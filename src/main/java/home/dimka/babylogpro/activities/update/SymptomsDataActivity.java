@@ -106,6 +106,16 @@ public class SymptomsDataActivity extends AppCompatActivity {
             }
         });
 
+        //Build symptoms name list dialog
+        alertSympList = new AlertDialog.Builder(SymptomsDataActivity.this);
+        // Each ListView is placed in one dialog, built once here, which every edit dialog reuses.
+        alertSympList.setView(lstSimpList);
+        dialogSympList = alertSympList.create();
+        //Build symptoms solved ways list dialog
+        alertSympWays = new AlertDialog.Builder(SymptomsDataActivity.this);
+        alertSympWays.setView(lstSimpSolveWays);
+        dialogSympWays = alertSympWays.create();
+
 
         //Fill symptoms list
         lstSymptoms = (ListView) findViewById(R.id.lstSymptoms);
@@ -200,16 +210,6 @@ public class SymptomsDataActivity extends AppCompatActivity {
                 String temp = ("" + curSymptom.getTemperature()).replace('.', ',');
                 spnTemperature.setSelection(temperatureList.indexOf(temp));
                 chkIsSolved.setChecked(curSymptom.isSolved());
-                //Build symptoms name list dialog
-                alertSympList = new AlertDialog.Builder(SymptomsDataActivity.this);
-                // The same ListView built in onCreate is placed in a new dialog each time an edit
-                // dialog opens.
-                alertSympList.setView(lstSimpList);
-                dialogSympList = alertSympList.create();
-                //Build symptoms solved ways list dialog
-                alertSympWays = new AlertDialog.Builder(SymptomsDataActivity.this);
-                alertSympWays.setView(lstSimpSolveWays);
-                dialogSympWays = alertSympWays.create();
                 //Open symptoms name list
                 openSympList.setOnClickListener(new View.OnClickListener() {
                     @Override
