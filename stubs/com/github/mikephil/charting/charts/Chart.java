@@ -101,10 +101,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         float text = 12 * getResources().getDisplayMetrics().density;
         paint.setTextSize(text);
         paint.setStyle(Paint.Style.FILL);
-        plot.set(text * 3, text * 1.5f, getWidth() - text * 3, getHeight() - text * (legend.isEnabled() ? 3.5f : 2));
-        paint.setColor(gridBackgroundColor);
-        canvas.drawRect(plot, paint);
-
         float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
         for (DataSet<?> set : data.getDataSets()) {
             for (Entry e : set.getEntries()) {
@@ -112,14 +108,23 @@ public abstract class Chart<T extends ChartData<?>> extends View {
                 max = Math.max(max, e.getVal());
             }
         }
-        if (min > max) {
-            return;
-        }
+        boolean empty = min > max;
         if (this instanceof BarChart) {
             min = Math.min(0, min);
         }
         if (max == min) {
             max = min + 1;
+        }
+        // The side margins hold the axis labels whole.
+        float side = text * 3;
+        if (!empty) {
+            side = Math.max(side, Math.max(paint.measureText(String.valueOf(min)), paint.measureText(String.valueOf(max))) + text / 2);
+        }
+        plot.set(side, text * 1.5f, getWidth() - side, getHeight() - text * (legend.isEnabled() ? 3.5f : 2));
+        paint.setColor(gridBackgroundColor);
+        canvas.drawRect(plot, paint);
+        if (empty) {
+            return;
         }
         drawData(canvas, min, max);
 
