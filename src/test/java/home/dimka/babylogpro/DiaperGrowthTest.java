@@ -3,7 +3,6 @@ package home.dimka.babylogpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -44,11 +43,6 @@ public class DiaperGrowthTest extends ServerTest {
     }
 
     /** Taps a view on the main screen and starts the screen it asks for. */
-    private <T extends Activity> T open(MainActivity main, int id, Class<T> screen) {
-        click(main, id);
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
     private static Date daysAgo(int days) {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -days);

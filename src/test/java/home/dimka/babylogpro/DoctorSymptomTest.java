@@ -54,17 +54,6 @@ public class DoctorSymptomTest extends ServerTest {
         return new SimpleDateFormat(pattern).format(date);
     }
 
-    /** Taps a view of MainActivity and starts the screen it asks for. */
-    private static <T extends android.app.Activity> T open(MainActivity main, int id, Class<T> screen) {
-        click(main, id);
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void setTime(View picker, int hour, int minute) {
         picker.performClick();
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();

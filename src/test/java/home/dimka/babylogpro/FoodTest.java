@@ -101,8 +101,7 @@ public class FoodTest extends ServerTest {
         TimePicker picker = (TimePicker) shadowOf(time).getView();
         picker.setHour(7);
         picker.setMinute(15);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(time, DialogInterface.BUTTON_POSITIVE);
         click(a, R.id.fabFood);
         assertTrue(a.isFinishing());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -46,11 +45,6 @@ public class PumpTest extends ServerTest {
     }
 
     /** Taps a view on the main screen and starts the screen it asks for. */
-    private <T extends Activity> T open(MainActivity main, int id, Class<T> screen) {
-        click(main, id);
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
     /** The first view of a type in a view tree, e.g. the picker inside a dialog. */
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {

@@ -17,6 +17,7 @@ import com.parse.ParseReset;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import home.dimka.babylogpro.activities.MainActivity;
 import home.dimka.babylogpro.managers.DataManager;
 
 /**
@@ -118,6 +120,17 @@ public abstract class ServerTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** Taps a view of MainActivity and starts the screen it asks for. */
+    protected static <T extends Activity> T open(MainActivity main, int id, Class<T> screen) {
+        click(main, id);
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static AlertDialog latestDialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -126,8 +139,7 @@ public abstract class ServerTest {
     protected static AlertDialog confirmNextDialog(final AlertDialog previous) throws Exception {
         waitUntil(() -> latestDialog() != null && latestDialog() != previous && latestDialog().isShowing());
         AlertDialog dialog = latestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         return dialog;
     }
 }

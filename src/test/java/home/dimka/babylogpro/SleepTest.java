@@ -46,11 +46,6 @@ public class SleepTest extends ServerTest {
         return main;
     }
 
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a label of the sleep dialog and sets its picker to the date and time of d. */
     private static void pick(View form, int id, Date d) {
         form.findViewById(id).performClick();
