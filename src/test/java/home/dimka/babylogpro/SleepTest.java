@@ -165,8 +165,12 @@ public class SleepTest extends ServerTest {
                 .filter(o -> !o.getObjectId().equals(saved.getObjectId())).findFirst().get();
         assertEquals(at(0, 1, 10).getTime() / 60000, second.getDate("StartDate").getTime() / 60000);
         assertEquals(at(0, 2, 35).getTime() / 60000, second.getDate("EndDate").getTime() / 60000);
-        // reopened, the main screen counts the part after midnight
-        assertEquals("1ч 40м", text(main(), R.id.txtCardDreamToday));
+        // reopened, the main screen counts the part after 23:59:59, with the seconds the first
+        // dialog took from the clock
+        MainActivity again = main();
+        long seconds = saved.getDate("EndDate").getTime() / 1000 % 60;
+        assertEquals(100 * 60 + 1 + seconds, DataManager.getInstance().getTodayDream());
+        assertEquals(seconds == 59 ? "1ч 41м" : "1ч 40м", text(again, R.id.txtCardDreamToday));
     }
 
     @Test
