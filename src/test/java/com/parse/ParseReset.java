@@ -6,8 +6,12 @@ package com.parse;
  */
 public class ParseReset {
 
-    public static void destroy() {
-        // The command cache it would close never started its connectivity listener here.
+    public static void destroy() throws InterruptedException {
+        // The command cache it would close never started its connectivity listener here. The SDK
+        // makes it in the background after initialize, so a short test waits for it first.
+        for (int i = 0; i < 250 && Parse.eventuallyQueue == null; i++) {
+            Thread.sleep(20);
+        }
         Parse.eventuallyQueue = null;
         Parse.destroy();
     }

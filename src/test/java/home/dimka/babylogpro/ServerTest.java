@@ -47,7 +47,7 @@ public abstract class ServerTest {
     }
 
     @After
-    public void resetParse() {
+    public void resetParse() throws InterruptedException {
         ParseReset.destroy();
     }
 
