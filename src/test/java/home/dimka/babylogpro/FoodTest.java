@@ -292,12 +292,17 @@ public class FoodTest extends ServerTest {
         assertEquals(1, fetch(extra).getInt("FoodWay"));
         assertEquals("50 мл", row(today, 1, R.id.txtFoodTodayCount));
 
+        // a feed deleted elsewhere meanwhile: its edit finds nothing to save
+        extra.delete();
+        shadowOf(today).performItemClick(1);
+        latestDialog().findViewById(R.id.txtFoodSave).performClick();
+
         // a breast feed can only be deleted
         shadowOf(today).performItemClick(0);
         edit = latestDialog();
         assertEquals(View.GONE, edit.findViewById(R.id.txtFoodSave).getVisibility());
         edit.findViewById(R.id.txtFoodDelete).performClick();
-        waitForRecords("BabyFood", 3);
+        waitForRecords("BabyFood", 2);
         assertTrue(records("BabyFood").stream().noneMatch(o -> o.getInt("FoodWay") == 2));
         assertEquals(2, today.getAdapter().getCount());
         assertEquals("50 мл", row(today, 0, R.id.txtFoodTodayCount));

@@ -10,8 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,9 +41,9 @@ public class LoginTest extends ServerTest {
     public void newNameRegistersAndOpensMain() throws Exception {
         LoginActivity activity = enter(babyId, "secret");
         waitUntil(() -> activity.isFinishing());
-        List<ParseObject> users = ParseQuery.getQuery("BabySecurity").whereEqualTo("Name", babyId).find();
+        List<ParseUser> users = ParseUser.getQuery().whereEqualTo("username", babyId).find();
         assertEquals(1, users.size());
-        assertEquals("secret", users.get(0).getString("Password"));
+        assertNull(users.get(0).get("password"));
         String id = users.get(0).getObjectId();
         assertEquals(id, RuntimeEnvironment.getApplication().getSharedPreferences("BabyLogPro", Context.MODE_PRIVATE).getString("UserId", ""));
         assertEquals(id, DataManager.getInstance().getBabyid());
@@ -54,16 +53,17 @@ public class LoginTest extends ServerTest {
 
     @Test
     public void knownNameChecksThePassword() throws Exception {
-        ParseObject user = new ParseObject("BabySecurity");
-        user.put("Name", babyId);
-        user.put("Password", "right");
-        user.save();
+        ParseUser user = new ParseUser();
+        user.setUsername(babyId);
+        user.setPassword("right");
+        user.signUp();
+        ParseUser.logOut();
 
         LoginActivity wrong = enter(babyId, "wrong");
         waitUntil(() -> latestDialog() != asked);
         assertEquals(wrong.getString(R.string.wrong_password), shadowOf(latestDialog()).getMessage().toString());
         assertTrue(!wrong.isFinishing());
-        assertEquals(1, ParseQuery.getQuery("BabySecurity").whereEqualTo("Name", babyId).find().size());
+        assertEquals(1, ParseUser.getQuery().whereEqualTo("username", babyId).find().size());
 
         LoginActivity right = enter(babyId, "right");
         waitUntil(() -> right.isFinishing());

@@ -6,10 +6,12 @@ import android.util.Log;
 
 import com.parse.FindCallback;
 import com.parse.GetCallback;
+import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.SaveCallback;
+import com.parse.ParseUser;
+import com.parse.SignUpCallback;
 
 import home.dimka.babylogpro.R;
 import home.dimka.babylogpro.activities.HistoryActivity;
@@ -178,6 +180,8 @@ public class ParseManager {
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("BabyData");
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
+        query.orderByDescending("Date");
+        query.setLimit(1);
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> scoreList, ParseException e) {
                 if (e == null) {
@@ -267,14 +271,14 @@ public class ParseManager {
         query.whereLessThan("Date", tomorrow.getTime());
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
-                if (object == null) {
+                if (e != null && e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                     ParseObject gameScore = new ParseObject("BabyDiaper");
                     gameScore.put("BabyId", DataManager.getInstance().getBabyid());
                     gameScore.put("Date", Calendar.getInstance().getTime());
                     gameScore.put("Wet", DataManager.getInstance().getTodayDiapersWet());
                     gameScore.put("Dirty", DataManager.getInstance().getTodayDiapersDirty());
                     gameScore.saveInBackground();
-                } else {
+                } else if (object != null) {
                     object.put("BabyId", DataManager.getInstance().getBabyid());
                     object.put("Wet", DataManager.getInstance().getTodayDiapersWet());
                     object.put("Dirty", DataManager.getInstance().getTodayDiapersDirty());
@@ -399,13 +403,13 @@ public class ParseManager {
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
-                if (object == null) {
+                if (e != null && e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                     ParseObject gameScore = new ParseObject("BabySettings");
                     gameScore.put("BabyId", DataManager.getInstance().getBabyid());
                     gameScore.put("isSleep", isSleep);
                     gameScore.put("SleepCount", timeInMillis);
                     gameScore.saveInBackground();
-                } else {
+                } else if (object != null) {
                     object.put("BabyId", DataManager.getInstance().getBabyid());
                     object.put("isSleep", isSleep);
                     object.put("SleepCount", timeInMillis);
@@ -561,6 +565,7 @@ public class ParseManager {
         query.whereEqualTo("objectId", id);
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
+                if (object == null) return;
                 object.put("Date", date);
                 object.put("Amount", count);
                 object.put("FoodWay", 0);
@@ -577,6 +582,7 @@ public class ParseManager {
         query.whereEqualTo("objectId", id);
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
+                if (object == null) return;
                 object.put("Date", date);
                 object.put("Amount", count);
                 object.put("FoodWay", 1);
@@ -588,10 +594,10 @@ public class ParseManager {
     }
 
     public void checkUser(String login, final LoginActivity.checkUser listener) {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("BabySecurity");
-        query.whereEqualTo("Name", login);
-        query.getFirstInBackground(new GetCallback<ParseObject>() {
-            public void done(ParseObject object, ParseException e) {
+        ParseQuery<ParseUser> query = ParseUser.getQuery();
+        query.whereEqualTo("username", login);
+        query.getFirstInBackground(new GetCallback<ParseUser>() {
+            public void done(ParseUser object, ParseException e) {
                 if (object == null) {
                     listener.onGetUserId(null);
                 } else {
@@ -603,26 +609,30 @@ public class ParseManager {
 
     public void checkPass(final String login, final String pass, final LoginActivity.checkPass listener) {
 
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("BabySecurity");
-        query.whereEqualTo("Name", login);
-        query.getFirstInBackground(new GetCallback<ParseObject>() {
-            public void done(ParseObject object, ParseException e) {
-                if (object == null) {
-                    final ParseObject gameScore = new ParseObject("BabySecurity");
-                    gameScore.put("Name", login);
-                    gameScore.put("Password", pass);
-                    gameScore.saveInBackground(new SaveCallback() {
+        // The server keeps the password hashed and checks it itself (Parse users).
+        ParseQuery<ParseUser> query = ParseUser.getQuery();
+        query.whereEqualTo("username", login);
+        query.getFirstInBackground(new GetCallback<ParseUser>() {
+            public void done(ParseUser object, ParseException e) {
+                if (e != null && e.getCode() == ParseException.OBJECT_NOT_FOUND) {
+                    final ParseUser gameScore = new ParseUser();
+                    gameScore.setUsername(login);
+                    gameScore.setPassword(pass);
+                    gameScore.signUpInBackground(new SignUpCallback() {
                         public void done(ParseException e) {
                             listener.onGetUserPass(gameScore.getObjectId());
                         }
                     });
-                } else {
-                    String password = object.getString("Password");
-                    if (pass.equals(password)) {
-                        listener.onGetUserPass(object.getObjectId());
-                    } else {
-                        listener.onGetUserPass(null);
-                    }
+                } else if (object != null) {
+                    ParseUser.logInInBackground(login, pass, new LogInCallback() {
+                        public void done(ParseUser user, ParseException e) {
+                            if (user != null) {
+                                listener.onGetUserPass(user.getObjectId());
+                            } else {
+                                listener.onGetUserPass(null);
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -690,6 +700,7 @@ public class ParseManager {
         query.whereEqualTo("objectId", id);
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
+                if (object == null) return;
                 object.put("Date", date);
                 object.put("Name", name);
                 object.put("Count", count);
@@ -704,7 +715,7 @@ public class ParseManager {
         query.whereEqualTo("objectId", id);
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
-                object.deleteInBackground();
+                if (object != null) object.deleteInBackground();
             }
         });
     }
@@ -724,6 +735,7 @@ public class ParseManager {
         query.whereEqualTo("objectId", id);
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
+                if (object == null) return;
                 object.put("StartDate", start);
                 object.put("EndDate", end);
                 object.saveInBackground();
@@ -763,6 +775,7 @@ public class ParseManager {
         query.whereEqualTo("objectId", id);
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
+                if (object == null) return;
                 object.put("Date", date);
                 object.put("Amount", amount);
                 object.saveInBackground();
@@ -893,6 +906,7 @@ public class ParseManager {
         tomorrow.set(Calendar.MINUTE, 59);
         tomorrow.set(Calendar.SECOND, 59);
 
+        final int dayBefore = today.get(Calendar.DAY_OF_MONTH), dayAfter = tomorrow.get(Calendar.DAY_OF_MONTH);
         queryDreams.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         queryDreams.whereGreaterThan("StartDate", today.getTime());
         queryDreams.whereLessThan("EndDate", tomorrow.getTime());
@@ -909,11 +923,11 @@ public class ParseManager {
                         dreams.add(dream);
                     }
                     for (int i = 0; i < dreams.size(); i++) {
-                        if (dreams.get(i).getStart().getDate() == tomorrow.get(Calendar.DAY_OF_MONTH) &&
-                                dreams.get(i).getEnd().getDate() == tomorrow.get(Calendar.DAY_OF_MONTH)) {
+                        if (dreams.get(i).getStart().getDate() == dayAfter &&
+                                dreams.get(i).getEnd().getDate() == dayAfter) {
                             // lies entirely on the following day, skipped
-                        } else if (dreams.get(i).getStart().getDate() == today.get(Calendar.DAY_OF_MONTH) &&
-                                dreams.get(i).getEnd().getDate() == today.get(Calendar.DAY_OF_MONTH)) {
+                        } else if (dreams.get(i).getStart().getDate() == dayBefore &&
+                                dreams.get(i).getEnd().getDate() == dayBefore) {
                             // lies entirely on the previous day, skipped
                         } else {
                             dreams2.add(dreams.get(i));
@@ -1008,6 +1022,7 @@ public class ParseManager {
         query.whereEqualTo("objectId", symptom.getId());
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
+                if (object == null) return;
                 object.put("Date", symptom.getDate());
                 object.put("Symptom", symptom.getName());
                 object.put("Temperature", symptom.getTemperature());
