@@ -81,6 +81,20 @@ public class MedicineTest extends ServerTest {
         throw new AssertionError(startsWith);
     }
 
+    /** A date picked then cancelled is not kept, and a count that is no number is refused without a crash. */
+    private static void changesNothing(Activity activity, int list, String row, String date) {
+        row(activity, list, row).findViewById(R.id.imgEdit).performClick();
+        AlertDialog edit = latestDialog();
+        edit.findViewById(R.id.imgDateEdit).performClick();
+        ((DatePickerDialog) latestDialog()).updateDate(2020, 0, 1);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(edit, DialogInterface.BUTTON_NEGATIVE);
+        row(activity, list, row).findViewById(R.id.imgEdit).performClick();
+        assertEquals(date, text(latestDialog().getWindow().getDecorView(), R.id.txtDate));
+        ((EditText) latestDialog().findViewById(R.id.edtMedicineCount)).setText("");
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    }
+
     private MedicineDataActivity history() throws Exception {
         MedicineDataActivity activity = Robolectric.buildActivity(MedicineDataActivity.class).setup().get();
         waitUntil(() -> activity.findViewById(R.id.llMedByDate) != null);
@@ -141,6 +155,8 @@ public class MedicineTest extends ServerTest {
         assertEquals(Arrays.asList(day.format(at(-1, 0, 0)) + ": NUROFEN 2.5 мл", day.format(at(-2, 0, 0)) + ": ASPIRIN 1 табл."),
                 groups(activity, R.id.llMedByDate));
 
+        changesNothing(activity, R.id.llMedByDate, "NUROFEN", day.format(at(-1, 0, 0)));
+
         // edit: name from the list, amount, unit and date
         row(activity, R.id.llMedByDate, "NUROFEN").findViewById(R.id.imgEdit).performClick();
         View edit = shadowOf(latestDialog()).getView();
@@ -199,5 +215,6 @@ public class MedicineTest extends ServerTest {
         assertEquals(Arrays.asList("A: " + time.format(at(-1, 8, 0)) + " 1 мл, " + time.format(at(-2, 12, 0)) + " 3 мл",
                 "B: " + time.format(at(-1, 20, 0)) + " 2 мл",
                 "C: " + String.join(", ", Collections.nCopies(17, time.format(at(-3, 10, 0)) + " 1 г"))), byName);
+        changesNothing(activity, R.id.llMedByMed, time.format(at(-1, 20, 0)), day.format(at(-1, 0, 0)));
     }
 }

@@ -152,10 +152,9 @@ public class MedicineByDate extends Fragment {
                                         cal.set(Calendar.YEAR, year);
                                         cal.set(Calendar.MONTH, monthOfYear);
                                         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                                        // The picked date goes straight into the Medicine object,
-                                        // and OK later sends it to ParseManager through getDate().
-                                        medArray.get(finalI).setDate(cal.getTime());
-                                        ((TextView) alertEditMed.findViewById(R.id.txtDate)).setText(fmtDate2.format(medArray.get(finalI).getDate()));
+                                        // The picked date stays in cal until OK writes it into the
+                                        // Medicine object, so Cancel leaves the record as it was.
+                                        ((TextView) alertEditMed.findViewById(R.id.txtDate)).setText(fmtDate2.format(cal.getTime()));
                                     }
                                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                                 dpDialog.show();
@@ -197,9 +196,14 @@ public class MedicineByDate extends Fragment {
                                 for (int i = 0; i < allArrayList.size(); i++) {
                                     if (allArrayList.get(i).getId().equals(((TextView) medView.findViewById(R.id.txtId)).getText())) {
                                         ((EditText)alertEditMed.findViewById(R.id.edtMedicineCount)).setTextColor(Color.YELLOW);
-                                        // Double.parseDouble throws NumberFormatException on empty
-                                        // or non-numeric text.
-                                        allArrayList.get(i).setCount(Double.parseDouble(((EditText) alertEditMed.findViewById(R.id.edtMedicineCount)).getText().toString()));
+                                        // Empty or non-numeric text is refused before anything
+                                        // changes, so the record stays as it was.
+                                        try {
+                                            allArrayList.get(i).setCount(Double.parseDouble(((EditText) alertEditMed.findViewById(R.id.edtMedicineCount)).getText().toString()));
+                                        } catch (NumberFormatException e) {
+                                            return;
+                                        }
+                                        allArrayList.get(i).setDate(cal.getTime());
                                         allArrayList.get(i).setMeasure(((Spinner) alertEditMed.findViewById(R.id.spnMeasure)).getSelectedItem().toString());
                                         allArrayList.get(i).setName(((EditText) alertEditMed.findViewById(R.id.edtMedicineName)).getText().toString());
                                         ParseManager.getInstance().updateMedicine(allArrayList.get(i).getId(),allArrayList.get(i).getDate(),allArrayList.get(i).getName(),allArrayList.get(i).getCount(),allArrayList.get(i).getMeasure());
@@ -270,9 +274,10 @@ public class MedicineByDate extends Fragment {
             tomorrow.set(Calendar.HOUR, 23);
             tomorrow.set(Calendar.MINUTE, 59);
             tomorrow.set(Calendar.SECOND, 59);
-            // Both bounds are strict, so a record must be later than 00:00:00 and earlier than
-            // 23:59:59 of that day. For example, 14:30 matches.
-            if (allArrayList.get(i).getDate().after(today.getTime()) && allArrayList.get(i).getDate().before(tomorrow.getTime())) {
+            tomorrow.set(Calendar.MILLISECOND, 999);
+            // Both bounds are inclusive, so a record from 00:00:00 to 23:59:59.999 of that day
+            // matches. For example, 14:30 matches.
+            if (!allArrayList.get(i).getDate().before(today.getTime()) && !allArrayList.get(i).getDate().after(tomorrow.getTime())) {
                 list.add(allArrayList.get(i));
             }
         }

@@ -118,10 +118,9 @@ public class MedicineByMed extends Fragment {
                                         cal.set(Calendar.YEAR, year);
                                         cal.set(Calendar.MONTH, monthOfYear);
                                         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                                        // This writes into the Medicine object shared with
-                                        // allArrayList, and OK sends it through getDate().
-                                        medArray.get(finalI).setDate(cal.getTime());
-                                        ((TextView) alertEditMed.findViewById(R.id.txtDate)).setText(fmtDate2.format(medArray.get(finalI).getDate()));
+                                        // The picked date stays in cal until OK writes it into the
+                                        // Medicine object, so Cancel leaves the record as it was.
+                                        ((TextView) alertEditMed.findViewById(R.id.txtDate)).setText(fmtDate2.format(cal.getTime()));
                                     }
                                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                                 dpDialog.show();
@@ -161,9 +160,14 @@ public class MedicineByMed extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 for (int i = 0; i < allArrayList.size(); i++) {
                                     if (allArrayList.get(i).getId().equals(((TextView) medView.findViewById(R.id.txtId)).getText())) {
-                                        // Double.parseDouble throws NumberFormatException on empty
-                                        // or non-numeric count text.
-                                        allArrayList.get(i).setCount(Double.parseDouble(((EditText) alertEditMed.findViewById(R.id.edtMedicineCount)).getText().toString()));
+                                        // Empty or non-numeric count text is refused before
+                                        // anything changes, so the record stays as it was.
+                                        try {
+                                            allArrayList.get(i).setCount(Double.parseDouble(((EditText) alertEditMed.findViewById(R.id.edtMedicineCount)).getText().toString()));
+                                        } catch (NumberFormatException e) {
+                                            return;
+                                        }
+                                        allArrayList.get(i).setDate(cal.getTime());
                                         allArrayList.get(i).setMeasure(((Spinner) alertEditMed.findViewById(R.id.spnMeasure)).getSelectedItem().toString());
                                         allArrayList.get(i).setName(((EditText) alertEditMed.findViewById(R.id.edtMedicineName)).getText().toString());
                                         ParseManager.getInstance().updateMedicine(allArrayList.get(i).getId(), allArrayList.get(i).getDate(), allArrayList.get(i).getName(), allArrayList.get(i).getCount(), allArrayList.get(i).getMeasure());
