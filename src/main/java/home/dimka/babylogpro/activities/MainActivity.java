@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity implements todayDataLoaded, 
     ProgressDialog progressDialog;
     ParseManager pManager;
     /**
-     * Shared answer counter for all callbacks. It goes back to 0 when it reaches 8, so the next
-     * onResume round starts counting from zero.
+     * Shared answer counter for all callbacks. It goes back to 0 when it reaches 9, the number of
+     * callbacks answering in each onResume round, so the next round starts counting from zero.
      */
     int countAnswers = 0;
 
@@ -114,12 +114,7 @@ public class MainActivity extends AppCompatActivity implements todayDataLoaded, 
         dManager.setTodayFoodBreastTime(countBreast);
         entryWindow.setEatCard(new EatCard(countBottle,countAdditionalGr,countAdditionalMl,countBreast,1000));
         ((CheckBox)alertView.findViewById(R.id.chkFoodLoaded)).setChecked(true);
-        // This callback uses the same counter but closes progressDialog, not loadingDialog.
-        countAnswers++;
-        if(countAnswers == 8){
-            progressDialog.dismiss();
-            countAnswers = 0;
-        }
+        checkIfDialogNeedToClose();
     }
 
     /**
@@ -265,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements todayDataLoaded, 
 
     private void checkIfDialogNeedToClose() {
         countAnswers++;
-        if(countAnswers == 8){
+        if(countAnswers == 9){
             loadingDialog.dismiss();
             countAnswers = 0;
         }

@@ -113,8 +113,10 @@ public class SolidFoodFrag extends Fragment{
 			@Override
 			public void onClick(View v) {
 				// Names are upper-cased before the check and before storing, so "apple" and
-				// "Apple" count as the same entry.
-				if(!DataManager.getInstance().getSolidFoodList().contains(edtAdditionalFood.getText().toString().toUpperCase())){
+				// "Apple" count as the same entry. An empty name is not stored.
+				if(edtAdditionalFood.getText().toString().trim().isEmpty()){
+					Toast.makeText(getActivity(), R.string.no_additional_food_name, Toast.LENGTH_LONG).show();
+				} else if(!DataManager.getInstance().getSolidFoodList().contains(edtAdditionalFood.getText().toString().toUpperCase())){
 					// The name is sent to ParseManager first, then added to the local list, so a
 					// repeat tap finds it and shows the "already in list" toast.
 					ParseManager.getInstance().addNewSolidFoodToList(edtAdditionalFood.getText().toString().toUpperCase());
