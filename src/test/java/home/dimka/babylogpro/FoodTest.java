@@ -160,6 +160,12 @@ public class FoodTest extends ServerTest {
         waitUntil(() -> records("BabyFood").stream().anyMatch(f -> f.getInt("BreastFeedingTime") == 4));
         assertEquals(3, records("BabyFood").size());
         assertEquals("0:15", text(main, R.id.txtCardEatTodayBreast));
+
+        // a timer left running stops with its screen
+        click(a, R.id.txtBreastLeftTimer);
+        addFood.pause().stop().destroy();
+        addFood = null;
+        idleFor(2);
     }
 
     @Test
