@@ -268,6 +268,7 @@ public class MedicineByDate extends Fragment {
             today.set(Calendar.HOUR, 0);
             today.set(Calendar.MINUTE, 0);
             today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
             Calendar tomorrow = Calendar.getInstance();
             tomorrow.setTime(next);
             tomorrow.set(Calendar.AM_PM, Calendar.AM);
