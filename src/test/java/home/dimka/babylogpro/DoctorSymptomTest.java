@@ -84,7 +84,12 @@ public class DoctorSymptomTest extends ServerTest {
     @Test
     public void recordDoctorVisit() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // back on the date dialog closes the screen, as its Cancel does
         AddDoctorActivity add = open(main, R.id.imgAddDoctor, AddDoctorActivity.class);
+        latestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.isFinishing());
+        add = open(main, R.id.imgAddDoctor, AddDoctorActivity.class);
         AlertDialog dateDialog = latestDialog();
         ((DatePicker) shadowOf(dateDialog).getView()).updateDate(2030, 4, 15);
         press(dateDialog, DialogInterface.BUTTON_POSITIVE);

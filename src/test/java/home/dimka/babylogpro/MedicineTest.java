@@ -1,6 +1,7 @@
 package home.dimka.babylogpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,9 @@ public class MedicineTest extends ServerTest {
         click(add, R.id.imgMedicineList);
         ((ListView) shadowOf(latestDialog()).getView()).performItemClick(null, 0, 0);
         assertEquals("NUROFEN", text(add, R.id.edtMedicineName));
+        click(add, R.id.fabMed);
+        assertFalse(add.isFinishing());
+        assertEquals(add.getString(R.string.not_enouth_data), ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.edtMedicineCount)).setText("2.5");
         ((Spinner) add.findViewById(R.id.spnMeasure)).setSelection(2);
         click(add, R.id.fabMed);

@@ -107,7 +107,7 @@ public class AddDoctorActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // This sets only the label. Save reads the hour and minute from timePicker itself.
-                time.setText(timePicker.getCurrentHour() + ":" + timePicker.getCurrentMinute());
+                time.setText(timePicker.getCurrentHour() + ":" + String.format("%02d", timePicker.getCurrentMinute()));
             }
         });
         AlertDialog dialog = timeAlert.create();
@@ -124,6 +124,13 @@ public class AddDoctorActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                finish();
+            }
+        });
+        // Back or a tap outside cancels the date choice too, before any time dialog exists.
+        dateAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 finish();
             }
         });

@@ -134,14 +134,18 @@ public class AddMedicineActivity extends AppCompatActivity {
         findViewById(R.id.fabMed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The amount field must hold a number; Double.parseDouble throws on empty or
-                // non-numeric text.
-                ParseManager.getInstance().addNewMedicine(edtName.getText().toString().toUpperCase(), Double.parseDouble
-                        (edtCount.getText().toString()), spnMeasure.getSelectedItem().toString());
+                // An empty or non-numeric amount is refused with a toast and the screen stays open.
+                double count;
+                try {
+                    count = Double.parseDouble(edtCount.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(AddMedicineActivity.this, R.string.not_enouth_data, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                ParseManager.getInstance().addNewMedicine(edtName.getText().toString().toUpperCase(), count, spnMeasure.getSelectedItem().toString());
                 // The card uses the current time and the baby id from DataManager, with the same
                 // upper-cased name as the saved record.
-                EntryWindow.getInstance().setMedicineCard(new MedicineCard(new Medicine(DataManager.getInstance().getBabyid(), Calendar.getInstance().getTime(), edtName.getText().toString().toUpperCase(), Double.parseDouble
-                        (edtCount.getText().toString()), spnMeasure.getSelectedItem().toString())));
+                EntryWindow.getInstance().setMedicineCard(new MedicineCard(new Medicine(DataManager.getInstance().getBabyid(), Calendar.getInstance().getTime(), edtName.getText().toString().toUpperCase(), count, spnMeasure.getSelectedItem().toString())));
                 finish();
             }
         });
