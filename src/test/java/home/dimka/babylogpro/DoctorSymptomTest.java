@@ -27,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import home.dimka.babylogpro.activities.MainActivity;
 import home.dimka.babylogpro.activities.add.AddDoctorActivity;
@@ -229,6 +231,35 @@ public class DoctorSymptomTest extends ServerTest {
         assertEquals(9, rows.getCount());
         assertEquals("Кашель сухой", text(rows.getView(1, null, list), R.id.txtSympName));
         assertEquals(View.GONE, main.findViewById(R.id.llSympLayout).getVisibility());
+    }
+
+    @Test
+    public void temperaturesSurviveOtherNumberFormats() throws Exception {
+        Locale ru = Locale.getDefault();
+        try {
+            // Arabic digits and separator when adding, a decimal dot when editing
+            Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AddSymptomActivity add = open(main, R.id.imgAddSymptom, AddSymptomActivity.class);
+            ((EditText) add.findViewById(R.id.edtSympName)).setText("Жар");
+            pick((Spinner) add.findViewById(R.id.spnTemperature), new DecimalFormat("00.0").format(36.5));
+            click(add, R.id.fabSymp);
+            assertEquals(36.5, waitForRecords("BabySymptoms", 1).get(0).getDouble("Temperature"), 0.001);
+
+            Locale.setDefault(Locale.US);
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitUntil(() -> DataManager.getInstance().getAllSymptoms().size() == 1);
+            SymptomsDataActivity data = open(main, R.id.llSymptomsLayout, SymptomsDataActivity.class);
+            ((ListView) data.findViewById(R.id.lstSymptoms)).performItemClick(null, 0, 0);
+            AlertDialog edit = latestDialog();
+            assertEquals("36.5", ((Spinner) edit.findViewById(R.id.spnTemperature)).getSelectedItem());
+            ((EditText) edit.findViewById(R.id.edtSympName)).setText("Жар сильный");
+            press(edit, DialogInterface.BUTTON_POSITIVE);
+            waitUntil(() -> named("Жар сильный").size() == 1);
+            assertEquals(36.5, named("Жар сильный").get(0).getDouble("Temperature"), 0.001);
+        } finally {
+            Locale.setDefault(ru);
+        }
     }
 
     @Test

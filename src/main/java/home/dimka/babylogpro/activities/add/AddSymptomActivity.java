@@ -47,6 +47,8 @@ public class AddSymptomActivity extends AppCompatActivity {
     SimpleDateFormat fmtDate;
     AlertDialog dialogSympList, dialogSympWays;
     ArrayList<String> temperatureList;
+    /** The value of each temperatureList row, so save never parses the locale-formatted label. */
+    ArrayList<Double> temperatureValues;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,15 +169,19 @@ public class AddSymptomActivity extends AppCompatActivity {
         });
 
         temperatureList = new ArrayList<String>();
+        temperatureValues = new ArrayList<Double>();
 
         // The first entry "0.0" comes before the 35.0–41.0 range. Choosing it saves a temperature
         // of 0.0.
         temperatureList.add("0.0");
+        temperatureValues.add(0.0);
 
         // Steps of 0.1 by float addition. DecimalFormat rounds each value to one decimal and uses
-        // the locale separator, so 36.6 appears as "36.6" or "36,6".
+        // the locale separator and digits, so 36.6 appears as "36.6" or "36,6"; the value beside
+        // it is rounded to one decimal the same way.
         for (float i = 35.0f; i <= 41.0f; i += 0.1){
             temperatureList.add("" + new DecimalFormat("00.0").format(i));
+            temperatureValues.add(Math.round(i * 10) / 10.0);
         }
 
         spnTemperature.setAdapter(new ArrayAdapter(this, R.layout.item_spinner, temperatureList));
@@ -204,16 +210,8 @@ public class AddSymptomActivity extends AppCompatActivity {
                 // Only the name is required. Temperature, solved flag and solution may be left at
                 // their defaults.
                 if (edtSympName.length() != 0) {
-                    // The formatted temperature may use a comma as decimal separator, depending on locale
-                    String[] splitArr = temperatureList.get(spnTemperature.getSelectedItemPosition()).split(",");
-                    double tempToSend;
-                    if (splitArr.length == 2) {
-                        // For example, "36,6" splits into "36" and "6" and is rebuilt as 36.6.
-                        // "0.0" and dot-formatted values do not split and are parsed directly.
-                        tempToSend = Double.parseDouble(splitArr[0] + "." + splitArr[1]);
-                    } else {
-                        tempToSend = Double.parseDouble(splitArr[0]);
-                    }
+                    // The label is formatted for the locale, so the value is taken from its row.
+                    double tempToSend = temperatureValues.get(spnTemperature.getSelectedItemPosition());
 
                     Symptom symptom = new Symptom("",
                             calToday.getTime(),

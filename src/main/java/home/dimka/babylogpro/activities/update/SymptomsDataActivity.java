@@ -152,14 +152,17 @@ public class SymptomsDataActivity extends AppCompatActivity {
                 edtSolvedWay.setTextColor(Color.YELLOW);
                 edtSympName.setTextColor(Color.YELLOW);
                 temperatureList = new ArrayList<String>();
-                // Index 0 means no temperature. It keeps a literal dot, so splitting it on ","
-                // later gives one part and the saved temperature is 0.
+                final ArrayList<Double> temperatureValues = new ArrayList<Double>();
+                // Index 0 means no temperature, saved as 0.
                 temperatureList.add("0.0");
+                temperatureValues.add(0.0);
                 // The float step of 0.1 from 35 to 41 gives about 61 entries, each rounded to one
-                // decimal by "00.0". DecimalFormat uses the default locale's separator, so in a
-                // comma locale 36.6 is shown as "36,6".
+                // decimal by "00.0". DecimalFormat uses the default locale's separator and digits,
+                // so in a comma locale 36.6 is shown as "36,6". Each row's value is kept beside
+                // it, rounded the same way, and is what is matched and saved.
                 for (float i = 35; i <= 41; i += 0.1) {
                     temperatureList.add("" + new DecimalFormat("00.0").format(i));
+                    temperatureValues.add(Math.round(i * 10) / 10.0);
                 }
                 ArrayAdapter spnAdapter = new ArrayAdapter<String>(SymptomsDataActivity.this,
                         R.layout.item_spinner, temperatureList);
@@ -205,10 +208,9 @@ public class SymptomsDataActivity extends AppCompatActivity {
                 txtDate.setText(fmtDate.format(calToday.getTime()));
                 edtSympName.setText(curSymptom.getName());
                 edtSolvedWay.setText(curSymptom.getSolvedWay());
-                // The stored double is turned into the list's comma form to find its spinner row,
-                // e.g. 37.5 becomes "37.5" and then "37,5".
-                String temp = ("" + curSymptom.getTemperature()).replace('.', ',');
-                spnTemperature.setSelection(temperatureList.indexOf(temp));
+                // The stored double selects the row of the same value; one not offered selects
+                // row 0.
+                spnTemperature.setSelection(Math.max(0, temperatureValues.indexOf(curSymptom.getTemperature())));
                 chkIsSolved.setChecked(curSymptom.isSolved());
                 //Open symptoms name list
                 openSympList.setOnClickListener(new View.OnClickListener() {
@@ -262,14 +264,9 @@ public class SymptomsDataActivity extends AppCompatActivity {
                             curSymptom.setName(edtSympName.getText().toString());
                             curSymptom.setSolved(chkIsSolved.isChecked());
                             curSymptom.setSolvedWay(edtSolvedWay.getText().toString());
-                            // A selected row such as "38,2" splits into "38" and "2" and is
-                            // rebuilt as 38.2. Any row without exactly one comma is saved as 0.
-                            String[] splitArr = temperatureList
-                                    .get(spnTemperature.getSelectedItemPosition()).split(",");
-                            double tempToSend = 0;
-                            if (splitArr.length == 2) {
-                                tempToSend = Double.parseDouble(splitArr[0] + "." + splitArr[1]);
-                            }
+                            // The selected row's value, not its locale-formatted label.
+                            double tempToSend = temperatureValues
+                                    .get(spnTemperature.getSelectedItemPosition());
                             curSymptom.setTemperature(tempToSend);
                             // Parse receives the symptom with the edited values set above.
                             ParseManager.getInstance().updateSymptom(curSymptom);
