@@ -34,6 +34,7 @@ import java.util.List;
 import home.dimka.babylogpro.activities.MainActivity;
 import home.dimka.babylogpro.activities.add.AddPumpingActivity;
 import home.dimka.babylogpro.activities.update.PumpDataActivity;
+import home.dimka.babylogpro.managers.DataManager;
 
 public class PumpTest extends ServerTest {
 
@@ -161,12 +162,14 @@ public class PumpTest extends ServerTest {
         confirm(change, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("20|", "50|", "|30"), rows(list));
         assertEquals("70", text(screen, R.id.txtPumpLeftTotal));
+        assertEquals(100, DataManager.getInstance().getTodayPumpTotal());
         waitUntil(() -> ParseQuery.getQuery("BabyPump").get(forty.getObjectId()).getInt("Amount") == 50);
 
         confirm(tapRow(list, "|30"), DialogInterface.BUTTON_NEUTRAL);
         assertEquals(Arrays.asList("20|", "50|"), rows(list));
         assertEquals("70", text(screen, R.id.txtPumpLeftTotal));
         assertEquals("0", text(screen, R.id.txtPumpRightTotal));
+        assertEquals(70, DataManager.getInstance().getTodayPumpTotal());
         waitForRecords("BabyPump", 3);
         for (ParseObject pump : records("BabyPump")) {
             assertTrue(pump.getInt("FoodWay") == 0);

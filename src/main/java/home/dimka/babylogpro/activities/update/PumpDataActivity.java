@@ -105,13 +105,16 @@ public class PumpDataActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // position is the row tapped when the dialog opened. The server delete is
-                        // sent first, then the local row is removed and the totals are recounted
-                        // before the list refreshes.
+                        // sent first, then the local row is removed and the totals on screen and
+                        // in DataManager are recounted before the list refreshes.
                         ParseManager.getInstance().deletePumpById(((Pump) DataManager.getInstance().getTodayAllPumps().get(position)).getId());
                         DataManager.getInstance().getTodayAllPumps().remove(position);
                         int[] amounts = countLeftRightAmount();
                         ((TextView) findViewById(R.id.txtPumpLeftTotal)).setText("" + amounts[0]);
                         ((TextView) findViewById(R.id.txtPumpRightTotal)).setText("" + amounts[1]);
+                        DataManager.getInstance().setTodayPumpLeft(amounts[0]);
+                        DataManager.getInstance().setTodayPumpRight(amounts[1]);
+                        DataManager.getInstance().setTodayPumpTotal(amounts[0] + amounts[1]);
 
 
                         adapter.notifyDataSetChanged();
@@ -121,10 +124,6 @@ public class PumpDataActivity extends AppCompatActivity {
                 alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The DataManager day totals are stored apart from the list. The totals on
-                        // screen come from countLeftRightAmount instead.
-                        int lastpumpcountleft = DataManager.getInstance().getTodayPumpLeft();
-                        int lastpumpcountright = DataManager.getInstance().getTodayPumpRight();
                         // The picked index maps back to an amount through numbers. For example,
                         // index 5 gives "60", which is saved as 60.
                         ParseManager.getInstance().updatePumpById(((Pump) DataManager.getInstance().getTodayAllPumps().get(position)).getId(), ((Pump) DataManager.getInstance().getTodayAllPumps().get(position)).getDate(), Integer.parseInt(numbers[picker.getValue()]));
@@ -136,17 +135,11 @@ public class PumpDataActivity extends AppCompatActivity {
 
                         adapter.notifyDataSetChanged();
 
-                        // Breast 0 updates the left total. Any other value updates the right
-                        // total.
-                        if (((Pump) DataManager.getInstance().getTodayAllPumps().get(position)).getBreast() == 0) {
-                            DataManager.getInstance().setTodayPumpLeft(Integer.parseInt(numbers[picker.getValue()]) + lastpumpcountleft);
-                        } else {
-                            DataManager.getInstance().setTodayPumpRight(Integer.parseInt(numbers[picker.getValue()]) + lastpumpcountright);
-                        }
-
-                        // The combined total is recomputed from whichever side total was just
-                        // changed.
-                        DataManager.getInstance().setTodayPumpTotal(DataManager.getInstance().getTodayPumpLeft() + DataManager.getInstance().getTodayPumpRight());
+                        // The DataManager day totals take the recounted sides, so the old amount
+                        // is not counted beside the new one.
+                        DataManager.getInstance().setTodayPumpLeft(amounts[0]);
+                        DataManager.getInstance().setTodayPumpRight(amounts[1]);
+                        DataManager.getInstance().setTodayPumpTotal(amounts[0] + amounts[1]);
 
                         dialog.dismiss();
                     }
