@@ -99,6 +99,10 @@ public class DreamDataActivity extends AppCompatActivity{
 							@Override
 							public void onDateSet(DatePicker view, int year, int monthOfYear,
 												  int dayOfMonth) {
+								// Day 1 first: up to Android 6 each Date setter rolls over at once,
+								// so a stored 31st (or 29 February) would carry a shorter picked
+								// month (or year) into the next one.
+								startDateSleep.setDate(1);
 								// Date.setYear counts years from 1900
 								startDateSleep.setYear(year - 1900);
 								// Date months are zero-based, like DatePicker's monthOfYear, so
@@ -121,6 +125,8 @@ public class DreamDataActivity extends AppCompatActivity{
 							@Override
 							public void onDateSet(DatePicker view, int year, int monthOfYear,
 												  int dayOfMonth) {
+								// day 1 first, as for the start
+								endDateSleep.setDate(1);
 								// Date.setYear counts years from 1900
 								endDateSleep.setYear(year - 1900);
 								endDateSleep.setMonth(monthOfYear);
