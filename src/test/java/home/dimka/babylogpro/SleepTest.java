@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -85,14 +86,19 @@ public class SleepTest extends ServerTest {
         assertEquals("30м", text(main, R.id.txtCardDreamToday));
         assertEquals(View.GONE, main.findViewById(R.id.rlDreamingProgress).getVisibility());
 
-        AddDreamActivity add = Robolectric.buildActivity(AddDreamActivity.class).setup().get();
+        ActivityController<AddDreamActivity> first = Robolectric.buildActivity(AddDreamActivity.class).setup();
+        AddDreamActivity add = first.get();
         startSleep(add, main);
         assertEquals(add.getString(R.string.WAIKING_UP), text(add, R.id.txtSleepStart));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rlDreamingProgress).getVisibility());
         waitUntil(() -> records("BabySettings").size() == 1);
         assertTrue(settings().getBoolean("isSleep"));
         assertEquals(DataManager.getInstance().getStartDream().getTime(), settings().getLong("SleepCount"));
-        add.finish();
+        // the closed screen's counter stops with it
+        first.pause().stop().destroy();
+        String shown = text(add, R.id.txtDreamCounter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, text(add, R.id.txtDreamCounter));
 
         // 20 minutes later the banner reopens the screen
         Date start = new Date(System.currentTimeMillis() - 20 * 60000);
@@ -102,10 +108,13 @@ public class SleepTest extends ServerTest {
         AddDreamActivity stop = Robolectric.buildActivity(AddDreamActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(stop, R.id.txtDreamCounter).startsWith("20:0"));
+        // a past sleep added meanwhile leaves the running one's start alone
+        click(stop, R.id.txtAddSleep);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         click(stop, R.id.txtSleepStart);
         assertTrue(stop.isFinishing());
 
-        ParseObject saved = waitForRecords("BabyDream", 2).stream().filter(d -> d.getDate("StartDate").equals(start)).findFirst().get();
+        ParseObject saved = waitForRecords("BabyDream", 3).stream().filter(d -> d.getDate("StartDate").equals(start)).findFirst().get();
         long slept = (saved.getDate("EndDate").getTime() - start.getTime()) / 1000;
         assertTrue(slept >= 1200 && slept < 1260);
         assertEquals(1800 + slept, DataManager.getInstance().getTodayDream(), 1);
@@ -122,9 +131,14 @@ public class SleepTest extends ServerTest {
         AddDreamActivity add = Robolectric.buildActivity(AddDreamActivity.class).setup().get();
         startSleep(add, main);
         waitUntil(() -> records("BabySettings").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         click(add, R.id.txtSleepStart);
         assertFalse(add.isFinishing());
         assertEquals(add.getString(R.string.GOING_TO_SLEEP), text(add, R.id.txtSleepStart));
+        // neither counted today nor carried into the next sleep
+        assertEquals("0:00", text(add, R.id.txtDreamCounter));
+        assertEquals(0, DataManager.getInstance().getTodayDream());
+        assertEquals("0м", text(main, R.id.txtCardDreamToday));
         assertEquals(View.GONE, main.findViewById(R.id.rlDreamingProgress).getVisibility());
         waitUntil(() -> !settings().getBoolean("isSleep"));
         settle();

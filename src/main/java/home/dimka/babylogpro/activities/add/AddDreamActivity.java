@@ -28,6 +28,7 @@ import home.dimka.babylogpro.views.EntryWindow;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,8 +39,8 @@ public class AddDreamActivity extends AppCompatActivity {
     ImageView txtAddSleep;
     TextView txtCounter, sleepBtn;
     /**
-     * Seconds elapsed in the running sleep. It rises by one on each timer tick and is reset only
-     * after a saved sleep.
+     * Seconds elapsed in the running sleep. It rises by one on each timer tick and is reset when
+     * a sleep stops.
      */
     int counter = 0;
     boolean isSleep = false, counterStoped = true;
@@ -176,10 +177,13 @@ public class AddDreamActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Start and end go into DataManager before addDream is called.
+                        // Start and end go into DataManager before addDream is called. A live
+                        // sleep that is running gets its own start back afterwards.
+                        Date liveStart = DataManager.getInstance().getStartDream();
                         DataManager.getInstance().setStartDream(startDateSleep.getTime());
                         DataManager.getInstance().setEndDream(endDateSleep.getTime());
                         ParseManager.getInstance().addDream();
+                        DataManager.getInstance().setStartDream(liveStart);
                     }
                 });
                 dialog = alert.create();
@@ -216,26 +220,27 @@ public class AddDreamActivity extends AppCompatActivity {
                     ParseManager.getInstance().setSleep(isSleep, 0);
                     DataManager.getInstance().setIsDreaming(false);
                     EntryWindow.getInstance().setDreamingStatus(false);
-                    // Milliseconds become seconds for today's total, which is kept in seconds. For
-                    // example, 5400000 ms adds 5400 s.
-                    long diffInMs = DataManager.getInstance().getEndDream().getTime() - DataManager.getInstance().getStartDream().getTime();
-                    long lastTodayDream = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
 
-                    DataManager.getInstance().setTodayDream(DataManager.getInstance().getTodayDream() + lastTodayDream);
-                    DataManager.getInstance().setEndDream(Calendar.getInstance().getTime());
-                    EntryWindow.getInstance().setDreamCard(new DreamCard(DataManager.getInstance().getTodayDream()));
-
-                    // Only sleeps over 600 counted seconds are sent to ParseManager and close the
-                    // screen. Shorter ones show a snackbar, but today's total, the card and the
-                    // stopped state above have already changed.
+                    // Only sleeps over 600 counted seconds are added to today's total and the
+                    // card, sent to ParseManager, and close the screen. Shorter ones show a
+                    // snackbar and are dropped; the stopped state above has changed either way.
                     if (counter > 600) { // if sleep more then 10 min
+                        // Milliseconds become seconds for today's total, which is kept in seconds.
+                        // For example, 5400000 ms adds 5400 s.
+                        long diffInMs = DataManager.getInstance().getEndDream().getTime() - DataManager.getInstance().getStartDream().getTime();
+                        long lastTodayDream = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
+
+                        DataManager.getInstance().setTodayDream(DataManager.getInstance().getTodayDream() + lastTodayDream);
+                        DataManager.getInstance().setEndDream(Calendar.getInstance().getTime());
+                        EntryWindow.getInstance().setDreamCard(new DreamCard(DataManager.getInstance().getTodayDream()));
                         ParseManager.getInstance().addDream();
-                        counter = 0;
-                        txtCounter.setText(Utils.getStringCounter(counter));
                         finish();
                     } else {
                         Snackbar.make(v, R.string.sleep_less_then_600, Snackbar.LENGTH_LONG).show();
                     }
+                    // The next sleep counts from zero.
+                    counter = 0;
+                    txtCounter.setText(Utils.getStringCounter(counter));
 
                 }
 
@@ -256,6 +261,16 @@ public class AddDreamActivity extends AppCompatActivity {
             isSleep = true;
             timer.start();
         }
+    }
+
+    /**
+     * A running sleep lives on in DataManager and the server, and onCreate resumes the counter
+     * from its start, so the timer goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
