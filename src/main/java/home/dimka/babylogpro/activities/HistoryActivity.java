@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import home.dimka.babylogpro.R;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.entities.Diaper;
 import home.dimka.babylogpro.entities.Dream;
 import home.dimka.babylogpro.entities.Food;
@@ -143,11 +144,11 @@ public class HistoryActivity extends AppCompatActivity implements getHistoryData
         int countAdditionalMl = 0;
 
         for (Food f : foods) {
-            if (f.getFoodWay() == 0)
+            if (f.getFoodWay() == Constants.BOTTLEFEEDING)
                 countBottle += f.getAmount();
-            if (f.getFoodWay() == 2)
+            if (f.getFoodWay() == Constants.BREASTFEEDING)
                 countBreast += f.getBreastFeedingTime();
-            if (f.getFoodWay() == 1) {
+            if (f.getFoodWay() == Constants.ADDITIONALFEEDING) {
                 if (f.getMeasure().equals(getResources().getString(R.string.gramm)))
                     countAdditionalGr += f.getAmount();
                 else
@@ -157,12 +158,12 @@ public class HistoryActivity extends AppCompatActivity implements getHistoryData
 
         ((TextView) findViewById(R.id.txtCardEatTodayBreast)).setText("" + Utils.getStringCounter(countBreast));
         ((TextView) findViewById(R.id.txtCardEatTodayBottle)).setText("" + countBottle);
-        ((TextView) findViewById(R.id.txtCardEatTodayMax)).setText("1000");
-        ((ProgressBar) findViewById(R.id.pbarCardEat)).setMax(1000);
+        ((TextView) findViewById(R.id.txtCardEatTodayMax)).setText("" + Constants.MAXFOODDAILY);
+        ((ProgressBar) findViewById(R.id.pbarCardEat)).setMax(Constants.MAXFOODDAILY);
         ((ProgressBar) findViewById(R.id.pbarCardEat)).setProgress(countBottle);
         // Percent of a fixed 1000 target: 250 gives 25% (red), 500 gives 50% (yellow), 800 gives
         // 80% (green).
-        float percent = ((float) countBottle * 100) / (float) 1000;
+        float percent = ((float) countBottle * 100) / (float) Constants.MAXFOODDAILY;
         int color = 0;
         if (percent >= 0 && percent < 33.3)
             color = Color.RED;
@@ -263,7 +264,7 @@ public class HistoryActivity extends AppCompatActivity implements getHistoryData
         int right = 0;
         // Breast 0 counts as left; any other value counts as right.
         for (int i = 0; i < pumps.size(); i++)
-            if (pumps.get(i).getBreast() == 0)
+            if (pumps.get(i).getBreast() == Constants.LEFTBREAST)
                 left += pumps.get(i).getAmount();
             else
                 right += pumps.get(i).getAmount();

@@ -23,6 +23,7 @@ import home.dimka.babylogpro.cards.EatCard;
 import home.dimka.babylogpro.cards.MedicineCard;
 import home.dimka.babylogpro.cards.PumpCard;
 import home.dimka.babylogpro.cards.SymptomCard;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.entities.Dream;
 import home.dimka.babylogpro.entities.Food;
 import home.dimka.babylogpro.entities.Medicine;
@@ -92,13 +93,13 @@ public class MainActivity extends AppCompatActivity implements todayDataLoaded, 
         int countAdditionalGr = 0;
         int countAdditionalMl = 0;
         for (Food f : food) {
-            if (f.getFoodWay() == 0) {
+            if (f.getFoodWay() == Constants.BOTTLEFEEDING) {
                 countBottle += f.getAmount();
             }
-            if (f.getFoodWay() == 2) {
+            if (f.getFoodWay() == Constants.BREASTFEEDING) {
                 countBreast += f.getBreastFeedingTime();
             }
-            if (f.getFoodWay() == 1) {
+            if (f.getFoodWay() == Constants.ADDITIONALFEEDING) {
                 // Extra food counts as grams only when its measure equals the localized "gramm"
                 // string. Any other measure is added to ml.
                 if (f.getMeasure().equals(this.getResources().getString(R.string.gramm))) {
@@ -112,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements todayDataLoaded, 
         dManager.setTodayFoodAdditionalFoodMl(countAdditionalMl);
         dManager.setTodayFoodAdditionalFoodGr(countAdditionalGr);
         dManager.setTodayFoodBreastTime(countBreast);
-        entryWindow.setEatCard(new EatCard(countBottle,countAdditionalGr,countAdditionalMl,countBreast,1000));
+        entryWindow.setEatCard(new EatCard(countBottle,countAdditionalGr,countAdditionalMl,countBreast,Constants.MAXFOODDAILY));
         ((CheckBox)alertView.findViewById(R.id.chkFoodLoaded)).setChecked(true);
         checkIfDialogNeedToClose();
     }

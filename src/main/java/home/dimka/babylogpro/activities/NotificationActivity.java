@@ -38,8 +38,7 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
         Toolbar toolbar = (Toolbar) findViewById(R.id.notif_toolbar);
         toolbar.setTitle(R.string.notification);
         this.setSupportActionBar(toolbar);
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = getApplicationContext().getSharedPreferences("BabyLogPro",0);
+        pref = getApplicationContext().getSharedPreferences("BabyLogPro",MODE_PRIVATE);
         editor = pref.edit();
         alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         swtFood = (SwitchButton)findViewById(R.id.swtFood);

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import home.dimka.babylogpro.R;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.entities.Food;
 import home.dimka.babylogpro.managers.Utils;
 
@@ -40,11 +41,11 @@ public class TodayFoodAdapter extends ArrayAdapter {
 		txtFoodTodayName.setText(food.get(position).getFoodName());
 		// A food way of 2 marks breast feeding. Those rows show the side and the feeding time in
 		// seconds; all other ways show amount and measure.
-		if( food.get(position).getFoodWay() == 2){
+		if( food.get(position).getFoodWay() == Constants.BREASTFEEDING){
 			txtFoodTodayBreast.setVisibility(View.VISIBLE);
 			txtFoodTodayCount.setText(Utils.getStringCounter(food.get(position).getBreastFeedingTime()) + " " + context.getResources().getString(R.string.ml));
-			// Breast 0 is the left side (Constants.LEFTBREAST); any other value is shown as the right side.
-			if( food.get(position).getBreast() == 0){
+			// Breast LEFTBREAST is the left side; any other value is shown as the right side.
+			if( food.get(position).getBreast() == Constants.LEFTBREAST){
 				txtFoodTodayBreast.setText(context.getResources().getString(R.string.left_dreast) );
 				// This overwrites the count text set just above, so the row shows seconds.
 				txtFoodTodayCount.setText(food.get(position).getBreastFeedingTime() + " " + context.getResources().getString(R.string.sec));

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import home.dimka.babylogpro.R;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.entities.Pump;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +33,7 @@ public class TodayPumpAdapter extends ArrayAdapter {
 		((TextView) view.findViewById(R.id.txtPumpDate)).setText("" + fmtTime.format(pumps.get(position).getDate()));
 		// Breast 0 puts the amount in the left column. Any other value puts it in the right
 		// column. The other column is cleared, so each row fills exactly one side.
-		if( pumps.get(position).getBreast() == 0){
+		if( pumps.get(position).getBreast() == Constants.LEFTBREAST){
 			((TextView) view.findViewById(R.id.txtPumpLeft)).setText("" +pumps.get(position).getAmount());
 			((TextView) view.findViewById(R.id.txtPumpRight)).setText("");
 		}

@@ -21,6 +21,7 @@ import home.dimka.babylogpro.activities.update.DiaperDataActivity;
 import home.dimka.babylogpro.activities.update.DoctorDataActivity;
 import home.dimka.babylogpro.activities.update.HeightWeightActivity;
 import home.dimka.babylogpro.activities.update.MedicineDataActivity;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.entities.Diaper;
 import home.dimka.babylogpro.entities.Doctor;
 import home.dimka.babylogpro.entities.Dream;
@@ -320,7 +321,7 @@ public class ParseManager {
             gameScore.put("BabyId", DataManager.getInstance().getBabyid());
             gameScore.put("Date", DataManager.getInstance().getTodayPumpDate());
             gameScore.put("Amount", DataManager.getInstance().getTodayPumpLeft());
-            gameScore.put("FoodWay", 0);
+            gameScore.put("FoodWay", Constants.LEFTBREAST);
             gameScore.saveInBackground();
         }
         if (DataManager.getInstance().getTodayPumpRight() != 0) {
@@ -328,7 +329,7 @@ public class ParseManager {
             gameScore.put("BabyId", DataManager.getInstance().getBabyid());
             gameScore.put("Date", DataManager.getInstance().getTodayPumpDate());
             gameScore.put("Amount", DataManager.getInstance().getTodayPumpRight());
-            gameScore.put("FoodWay", 1);
+            gameScore.put("FoodWay", Constants.RIGHTBREAST);
             gameScore.saveInBackground();
         }
     }
@@ -346,7 +347,7 @@ public class ParseManager {
         gameScore.put("BabyId", DataManager.getInstance().getBabyid());
         gameScore.put("Date", bottleFoodTime);
         gameScore.put("Amount", count);
-        gameScore.put("FoodWay", 0);
+        gameScore.put("FoodWay", Constants.BOTTLEFEEDING);
         gameScore.put("Measure", context.getResources().getString(R.string.ml));
         gameScore.put("FoodName", foodName);
         gameScore.saveInBackground();
@@ -359,7 +360,7 @@ public class ParseManager {
         gameScore.put("BabyId", DataManager.getInstance().getBabyid());
         gameScore.put("Date", foodDate);
         gameScore.put("Amount", count);
-        gameScore.put("FoodWay", 1);
+        gameScore.put("FoodWay", Constants.ADDITIONALFEEDING);
         gameScore.put("Measure", measure);
         gameScore.put("FoodName", foodName);
         Log.d("Nexus", "Saving: " + count + " " + measure + " " + foodDate + " " + foodName);
@@ -373,7 +374,7 @@ public class ParseManager {
         gameScore.put("BabyId", DataManager.getInstance().getBabyid());
         gameScore.put("Date", Calendar.getInstance().getTime());
         gameScore.put("BreastFeedingTime", time);
-        gameScore.put("FoodWay", 2);
+        gameScore.put("FoodWay", Constants.BREASTFEEDING);
         gameScore.put("Measure", context.getResources().getString(R.string.ml));
         gameScore.put("Breast", breast);
         gameScore.put("FoodName", context.getResources().getString(R.string.mother_milk));
@@ -568,7 +569,7 @@ public class ParseManager {
                 if (object == null) return;
                 object.put("Date", date);
                 object.put("Amount", count);
-                object.put("FoodWay", 0);
+                object.put("FoodWay", Constants.BOTTLEFEEDING);
                 object.put("FoodName", foodName);
                 object.put("Measure", context.getResources().getString(R.string.ml));
                 object.saveInBackground();
@@ -585,7 +586,7 @@ public class ParseManager {
                 if (object == null) return;
                 object.put("Date", date);
                 object.put("Amount", count);
-                object.put("FoodWay", 1);
+                object.put("FoodWay", Constants.ADDITIONALFEEDING);
                 object.put("FoodName", foodName);
                 object.put("Measure", measure);
                 object.saveInBackground();

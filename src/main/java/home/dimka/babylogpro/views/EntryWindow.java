@@ -2,6 +2,7 @@ package home.dimka.babylogpro.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
@@ -361,11 +362,11 @@ public class EntryWindow {
 		// 33.33 example is yellow.
 		int color = 0;
 		if(curProc>=0&&curProc<33.3)
-			color = 0xFFFF0000;
+			color = Color.RED;
 		if(curProc>33.3&&curProc<66.6)
-			color = 0xFFFFFF00;
+			color = Color.YELLOW;
 		if(curProc>66.6)
-			color = 0xFF00FF00;
+			color = Color.GREEN;
 		ProgressBar progBar = (ProgressBar)activity.findViewById(R.id.pbarCardEat);
 		// SRC_IN keeps the drawable's shape and alpha but replaces its colour with the band
 		// colour.

@@ -21,6 +21,7 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import home.dimka.babylogpro.R;
 import home.dimka.babylogpro.cards.DreamCard;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.managers.DataManager;
 import home.dimka.babylogpro.managers.ParseManager;
 import home.dimka.babylogpro.managers.Utils;
@@ -224,7 +225,7 @@ public class AddDreamActivity extends AppCompatActivity {
                     // Only sleeps over 600 counted seconds are added to today's total and the
                     // card, sent to ParseManager, and close the screen. Shorter ones show a
                     // snackbar and are dropped; the stopped state above has changed either way.
-                    if (counter > 600) { // if sleep more then 10 min
+                    if (counter > Constants.MINSLEEP) { // if sleep more then 10 min
                         // Milliseconds become seconds for today's total, which is kept in seconds.
                         // For example, 5400000 ms adds 5400 s.
                         long diffInMs = DataManager.getInstance().getEndDream().getTime() - DataManager.getInstance().getStartDream().getTime();

@@ -20,6 +20,7 @@ import home.dimka.babylogpro.activities.fragments.BottleFoodFrag;
 import home.dimka.babylogpro.activities.fragments.BreastFoodFrag;
 import home.dimka.babylogpro.activities.fragments.SolidFoodFrag;
 import home.dimka.babylogpro.cards.EatCard;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.enums.Timer;
 import home.dimka.babylogpro.listeners.isTimerStopped;
 import home.dimka.babylogpro.listeners.onFoodCountChange;
@@ -150,12 +151,12 @@ public class AddFoodActivity extends AppCompatActivity implements onFoodCountCha
                     // count was reported for that side. Side 0 is left and 1 is right, matching
                     // that method.
                     if (!txtFoodBreastLeftCount.getText().toString().isEmpty()) {
-                        ParseManager.getInstance().addBreastFeading(AddFoodActivity.this, leftBreastCount, 0);
+                        ParseManager.getInstance().addBreastFeading(AddFoodActivity.this, leftBreastCount, Constants.LEFTBREAST);
                         int oldFoodBreast = DataManager.getInstance().getTodayFoodBreastTime();
                         DataManager.getInstance().setTodayFoodBreastTime(oldFoodBreast += leftBreastCount);
                     }
                     if (!txtFoodBreastRightCount.getText().toString().isEmpty()) {
-                        ParseManager.getInstance().addBreastFeading(AddFoodActivity.this, rightBreastCount, 1);
+                        ParseManager.getInstance().addBreastFeading(AddFoodActivity.this, rightBreastCount, Constants.RIGHTBREAST);
                         int oldFoodBreast = DataManager.getInstance().getTodayFoodBreastTime();
                         // Both sides add into one daily breast total. For example, left 300 and
                         // right 240 add 540.
@@ -179,7 +180,7 @@ public class AddFoodActivity extends AppCompatActivity implements onFoodCountCha
 
                     // The summary card is rebuilt from the updated daily totals, so it reflects
                     // this save together with earlier ones.
-                    EntryWindow.getInstance().setEatCard(new EatCard(DataManager.getInstance().getTodayFoodBottle(), DataManager.getInstance().getTodayFoodAdditionalFoodGr(), DataManager.getInstance().getTodayFoodAdditionalFoodMl(),  DataManager.getInstance().getTodayFoodBreastTime(),1000));
+                    EntryWindow.getInstance().setEatCard(new EatCard(DataManager.getInstance().getTodayFoodBottle(), DataManager.getInstance().getTodayFoodAdditionalFoodGr(), DataManager.getInstance().getTodayFoodAdditionalFoodMl(),  DataManager.getInstance().getTodayFoodBreastTime(),Constants.MAXFOODDAILY));
                     finish();
                 }
             }
@@ -220,11 +221,11 @@ public class AddFoodActivity extends AppCompatActivity implements onFoodCountCha
         // Only 0 (left) and 1 (right) are handled; other values are ignored. The raw count is kept
         // for saving, and the formatted text is shown.
         switch (breast) {
-            case 0:
+            case Constants.LEFTBREAST:
                 txtFoodBreastLeftCount.setText(Utils.getStringCounter(count));
                 leftBreastCount = count;
                 break;
-            case 1:
+            case Constants.RIGHTBREAST:
                 txtFoodBreastRightCount.setText(Utils.getStringCounter(count));
                 rightBreastCount = count;
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import home.dimka.babylogpro.R;
 import home.dimka.babylogpro.activities.add.AddFoodActivity;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.enums.Timer;
 import home.dimka.babylogpro.managers.Utils;
 
@@ -115,7 +116,7 @@ public class BreastFoodFrag extends Fragment {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				((AddFoodActivity)getActivity()).onBreastCountChange(countLeft, 0);
+				((AddFoodActivity)getActivity()).onBreastCountChange(countLeft, Constants.LEFTBREAST);
 			}
 
 			@Override
@@ -131,7 +132,7 @@ public class BreastFoodFrag extends Fragment {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				((AddFoodActivity)getActivity()).onBreastCountChange(countRight, 1);
+				((AddFoodActivity)getActivity()).onBreastCountChange(countRight, Constants.RIGHTBREAST);
 			}
 
 			@Override

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import home.dimka.babylogpro.R;
 import home.dimka.babylogpro.adapters.TodayFoodAdapter;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.entities.Food;
 import home.dimka.babylogpro.listeners.weeklyDataLoaded;
 import home.dimka.babylogpro.managers.DataManager;
@@ -87,9 +88,9 @@ public class FoodDataActivity extends AppCompatActivity {
                 days.put(day, new int[4]);
             }
             int[] t = days.get(day);
-            if (f.getFoodWay() == 0) {
+            if (f.getFoodWay() == Constants.BOTTLEFEEDING) {
                 t[0] += f.getAmount();
-            } else if (f.getFoodWay() == 1) {
+            } else if (f.getFoodWay() == Constants.ADDITIONALFEEDING) {
                 // Same split as the main screen: only the gram string counts as grams.
                 t[f.getMeasure().equals(gramm) ? 1 : 2] += f.getAmount();
             } else {
@@ -123,7 +124,7 @@ public class FoodDataActivity extends AppCompatActivity {
         measures.add(getResources().getString(R.string.ml));
         spnFoodMeasure.setAdapter(new ArrayAdapter<String>(this, R.layout.item_spinner_additional, measures));
 
-        if (food.getFoodWay() == 2) {
+        if (food.getFoodWay() == Constants.BREASTFEEDING) {
             // A breast feed has a side and a time, not an amount, so it can only be deleted.
             edtFoodAmount.setVisibility(View.GONE);
             edtFoodName.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class FoodDataActivity extends AppCompatActivity {
         } else {
             edtFoodAmount.setText("" + food.getAmount());
             edtFoodName.setText(food.getFoodName());
-            if (food.getFoodWay() == 0) {
+            if (food.getFoodWay() == Constants.BOTTLEFEEDING) {
                 spnFoodMeasure.setVisibility(View.GONE);
             } else {
                 spnFoodMeasure.setSelection(food.getMeasure().equals(measures.get(0)) ? 0 : 1);
@@ -149,7 +150,7 @@ public class FoodDataActivity extends AppCompatActivity {
                 int count = Integer.parseInt(amount);
                 String name = edtFoodName.getText().toString();
                 // The feed keeps its date; the server is updated by id, then the local entry.
-                if (food.getFoodWay() == 0) {
+                if (food.getFoodWay() == Constants.BOTTLEFEEDING) {
                     ParseManager.getInstance().updateBottleFoodItem(FoodDataActivity.this, food.getId(), food.getFoodDate(), count, name);
                 } else {
                     String measure = spnFoodMeasure.getSelectedItem().toString();

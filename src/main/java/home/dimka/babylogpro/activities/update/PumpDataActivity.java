@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import home.dimka.babylogpro.R;
 import home.dimka.babylogpro.adapters.TodayPumpAdapter;
+import home.dimka.babylogpro.constans.Constants;
 import home.dimka.babylogpro.entities.Pump;
 import home.dimka.babylogpro.managers.DataManager;
 import home.dimka.babylogpro.managers.ParseManager;
@@ -176,7 +177,7 @@ public class PumpDataActivity extends AppCompatActivity {
 
             // Breast 0 counts as left and every other value counts as right. An empty list yields
             // {0, 0}.
-            if (((Pump) DataManager.getInstance().getTodayAllPumps().get(i)).getBreast() == 0){
+            if (((Pump) DataManager.getInstance().getTodayAllPumps().get(i)).getBreast() == Constants.LEFTBREAST){
                 countLeft += ((Pump) DataManager.getInstance().getTodayAllPumps().get(i)).getAmount();
             } else {
                 countRight += ((Pump) DataManager.getInstance().getTodayAllPumps().get(i)).getAmount();
