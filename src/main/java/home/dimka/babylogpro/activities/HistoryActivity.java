@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -101,7 +100,7 @@ public class HistoryActivity extends AppCompatActivity implements getHistoryData
 
         setDataByDate(cal.getTime());
 
-        ((TextView)findViewById(R.id.txtHistoryDate)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txtHistoryDate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The picker opens on the shown date. Calendar and DatePicker both use 0-based
@@ -163,7 +162,7 @@ public class HistoryActivity extends AppCompatActivity implements getHistoryData
         ((ProgressBar) findViewById(R.id.pbarCardEat)).setProgress(countBottle);
         // Percent of a fixed 1000 target: 250 gives 25% (red), 500 gives 50% (yellow), 800 gives
         // 80% (green).
-        float percent = ((float) countBottle * 100) / (float) Constants.MAXFOODDAILY;
+        float percent = ((float) countBottle * 100) / Constants.MAXFOODDAILY;
         int color = 0;
         if (percent >= 0 && percent < 33.3)
             color = Color.RED;
@@ -309,7 +308,7 @@ public class HistoryActivity extends AppCompatActivity implements getHistoryData
             ((TextView) medView.findViewById(R.id.txtId)).setText(medArray.get(i).getId());
             medView.findViewById(R.id.imgDownLine).setVisibility(View.GONE);
             medView.findViewById(R.id.imgMedBall).setVisibility(View.GONE);
-            ((ImageView) medView.findViewById(R.id.imgEdit)).setVisibility(View.GONE);
+            medView.findViewById(R.id.imgEdit).setVisibility(View.GONE);
             llMed.addView(medView);
         }
     }

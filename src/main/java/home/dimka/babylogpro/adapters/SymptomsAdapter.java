@@ -41,12 +41,12 @@ public class SymptomsAdapter extends ArrayAdapter {
 			((TextView)view.findViewById(R.id.txtSympTemperature)).setText(symptoms.get(position).getTemperature() + "°");
 		}
 		else{
-			((TextView)view.findViewById(R.id.txtSympTemperature)).setVisibility(View.GONE);
-			((TextView)view.findViewById(R.id.txtSympTempTitle)).setVisibility(View.GONE);
+			view.findViewById(R.id.txtSympTemperature).setVisibility(View.GONE);
+			view.findViewById(R.id.txtSympTempTitle).setVisibility(View.GONE);
 		}
 		// A null or empty solved-way text hides the view rather than showing a blank line.
 		if( symptoms.get(position).getSolvedWay() == null || symptoms.get(position).getSolvedWay().equals("")){
-			((TextView)view.findViewById(R.id.txtSympisSolvedWay)).setVisibility(View.GONE);
+			view.findViewById(R.id.txtSympisSolvedWay).setVisibility(View.GONE);
 		}
 		else{
 			((TextView)view.findViewById(R.id.txtSympisSolvedWay)).setText(symptoms.get(position).getSolvedWay());

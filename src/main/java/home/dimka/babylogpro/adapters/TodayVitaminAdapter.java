@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import home.dimka.babylogpro.R;
@@ -45,10 +44,10 @@ public class TodayVitaminAdapter extends ArrayAdapter {
 		// The background is green when the vitamin was taken today and red otherwise, so every row
 		// is colored.
 		if( vitamins.get(position).isUsedToday() ){
-			((LinearLayout)view.findViewById(R.id.llVitaminBack)).setBackgroundColor(Color.GREEN);
+			view.findViewById(R.id.llVitaminBack).setBackgroundColor(Color.GREEN);
 		}
 		else{
-			((LinearLayout)view.findViewById(R.id.llVitaminBack)).setBackgroundColor(Color.RED);
+			view.findViewById(R.id.llVitaminBack).setBackgroundColor(Color.RED);
 		}
 		return view;
 	}

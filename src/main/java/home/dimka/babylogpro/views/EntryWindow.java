@@ -337,7 +337,6 @@ public class EntryWindow {
     private void createEatView(){
     	((TextView)activity.findViewById(R.id.txtCardEatTodayBottle)).setText(""+eatCard.getEatTodayBottle());
     	((TextView)activity.findViewById(R.id.txtCardEatTodayMax)).setText(""+eatCard.getEatMax());
-    	SimpleDateFormat fm = new SimpleDateFormat("HH:mm");
     	((TextView)activity.findViewById(R.id.txtCardEatTodayBreast)).setText(Utils.getStringCounter(eatCard.getEatTodayBreast()));
     	// Extra food reads as grams, then ml, joined by "/" only when both are non-zero. For
     	// example, 50 g and 30 ml give "50g/30ml", and 0 g with 30 ml gives "30ml". When both are
@@ -356,7 +355,7 @@ public class EntryWindow {
     	// Bottle intake as a percent of the daily maximum, in float so the result keeps its
     	// fraction. For example, 60 of 180 gives 33.33. Because of the float division, a zero
     	// maximum yields Infinity or NaN rather than throwing.
-    	float curProc = (float)eatCard.getEatTodayBottle()*100/(float)eatCard.getEatMax();
+    	float curProc = (float)eatCard.getEatTodayBottle()*100/eatCard.getEatMax();
 		
 		// Colour bands are red below 33.3, yellow between 33.3 and 66.6, and green above 66.6. The
 		// 33.33 example is yellow.
@@ -406,13 +405,13 @@ public class EntryWindow {
             activity.findViewById(R.id.llSympLayout).setVisibility(View.VISIBLE);
             ((TextView)activity.findViewById(R.id.txtCardSymptomDate)).setText(fmt.format(symptomCard.getDate()));
             ((TextView)activity.findViewById(R.id.txtSympCardName)).setText(symptomCard.getName());
-            ((TextView)activity.findViewById(R.id.txtCardSymptomLastTitle)).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.txtCardSymptomLastTitle).setVisibility(View.VISIBLE);
             // A temperature of 0 is treated as not recorded, so its title and value are hidden.
             if(symptomCard.getTemperature()!=0){
-                ((TextView)activity.findViewById(R.id.txtCardSymptomTempTitle)).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.txtCardSymptomTempTitle).setVisibility(View.VISIBLE);
                 ((TextView)activity.findViewById(R.id.txtSympCardTemperature)).setText(symptomCard.getTemperature()+"°");
             }else{
-                ((TextView)activity.findViewById(R.id.txtCardSymptomTempTitle)).setVisibility(View.GONE);
+                activity.findViewById(R.id.txtCardSymptomTempTitle).setVisibility(View.GONE);
                 ((TextView)activity.findViewById(R.id.txtSympCardTemperature)).setText("");
             }
             if(symptomCard.isSolved()){

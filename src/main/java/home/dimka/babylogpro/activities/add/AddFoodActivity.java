@@ -102,10 +102,6 @@ public class AddFoodActivity extends AppCompatActivity implements onFoodCountCha
                 if (!txtFoodBottleCount.getText().toString().isEmpty())
                     isBottleOK = true;
 
-                if (!(leftBreastCount == 0)) ;
-                if (!(rightBreastCount == 0)) ;
-
-
                 // While a timer is still running the breast duration is not final, so saving is
                 // refused.
                 if (!isLeftTimerStopped) {

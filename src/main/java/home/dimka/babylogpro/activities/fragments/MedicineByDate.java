@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -58,7 +57,6 @@ public class MedicineByDate extends Fragment {
         llMed = (LinearLayout) view.findViewById(R.id.llMedByDate);
         allArrayList = DataManager.getInstance().getMeds();
         ArrayList<Date> dates = new ArrayList<Date>();
-        DateFormat fmt = new DateFormat();
         // Each record's date becomes a "dd-MM-yyyy" key, and the format drops the time. Records at
         // 09:05 and 14:30 on one day give the same key, so each day enters the set once.
         for (int i = 0; i < allArrayList.size(); i++) {
@@ -130,7 +128,7 @@ public class MedicineByDate extends Fragment {
                 // Anonymous listeners can capture only final locals, so the loop index is copied
                 // here.
                 final int finalI = i;
-                ((ImageView) medView.findViewById(R.id.imgEdit)).setOnClickListener(new View.OnClickListener() {
+                medView.findViewById(R.id.imgEdit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -141,7 +139,7 @@ public class MedicineByDate extends Fragment {
                         // date picker below starts from it and writes into it.
                         cal = Calendar.getInstance();
                         cal.setTime(medArray.get(finalI).getDate());
-                        ((ImageView) alertEditMed.findViewById(R.id.imgDateEdit)).setOnClickListener(new View.OnClickListener() {
+                        alertEditMed.findViewById(R.id.imgDateEdit).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 DatePickerDialog dpDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -161,7 +159,7 @@ public class MedicineByDate extends Fragment {
                             }
                         });
 
-                        ((ImageView) alertEditMed.findViewById(R.id.imgMedicineList)).setOnClickListener(new View.OnClickListener() {
+                        alertEditMed.findViewById(R.id.imgMedicineList).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AlertDialog.Builder alertList = new AlertDialog.Builder(getActivity());

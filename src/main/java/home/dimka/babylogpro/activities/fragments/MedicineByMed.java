@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -59,11 +58,9 @@ public class MedicineByMed extends Fragment {
         }
         // HashSet iteration order is unspecified, so the order of the groups is not fixed. Rows
         // inside a group follow allArrayList.
-        Iterator iter = setUnique.iterator();
+        Iterator<String> iter = setUnique.iterator();
         while (iter.hasNext()) {
-            // The raw Iterator yields Object, and concatenating with "" turns it into a String
-            // key.
-            final String next = "" + iter.next();
+            final String next = iter.next();
             final ArrayList<Medicine> medArray = getMedsByMed(next);
             View textView = inflater.inflate(R.layout.item_med_name, null);
             ((TextView) textView.findViewById(R.id.txtMedName)).setText(next);
@@ -96,7 +93,7 @@ public class MedicineByMed extends Fragment {
                 ((TextView) medView.findViewById(R.id.txtId)).setText(medArray.get(i).getId());
                 // Anonymous listeners can capture only final locals, so the loop index is copied.
                 final int finalI = i;
-                ((ImageView) medView.findViewById(R.id.imgEdit)).setOnClickListener(new View.OnClickListener() {
+                medView.findViewById(R.id.imgEdit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -107,7 +104,7 @@ public class MedicineByMed extends Fragment {
                         // date picker below reads it and writes into it.
                         cal = Calendar.getInstance();
                         cal.setTime(medArray.get(finalI).getDate());
-                        ((ImageView) alertEditMed.findViewById(R.id.imgDateEdit)).setOnClickListener(new View.OnClickListener() {
+                        alertEditMed.findViewById(R.id.imgDateEdit).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 DatePickerDialog dpDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -127,7 +124,7 @@ public class MedicineByMed extends Fragment {
                             }
                         });
 
-                        ((ImageView) alertEditMed.findViewById(R.id.imgMedicineList)).setOnClickListener(new View.OnClickListener() {
+                        alertEditMed.findViewById(R.id.imgMedicineList).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AlertDialog.Builder alertList = new AlertDialog.Builder(getActivity());

@@ -74,9 +74,9 @@ public class DiaperDataActivity extends AppCompatActivity{
 			int count = diaperArray.get(i).getWet();
 			int count2 = diaperArray.get(i).getDirty();
 			labels.add(fmtDate.format(diaperArray.get(i).getDate()));
-			BarEntry entry = new BarEntry((float) count, i);
+			BarEntry entry = new BarEntry(count, i);
 			entries.add(entry);
-			BarEntry entry2 = new BarEntry((float) count2, i);
+			BarEntry entry2 = new BarEntry(count2, i);
 			entries2.add(entry2);
 		}
 		BarDataSet dataset = new BarDataSet(entries, getResources().getString(R.string.diaper_wet));
@@ -95,7 +95,7 @@ public class DiaperDataActivity extends AppCompatActivity{
 		chart.setData(data);
 		chart.getXAxis().setTextColor(Color.WHITE);
 		chart.getLegend().setTextColor(Color.WHITE);
-		((BarData) chart.getData()).setValueTextColor(Color.WHITE);
+		chart.getData().setValueTextColor(Color.WHITE);
 		chart.getAxisLeft().setTextColor(Color.WHITE);
 		chart.getAxisRight().setTextColor(Color.WHITE);
 		chart.setGridBackgroundColor(Color.TRANSPARENT);

@@ -88,7 +88,7 @@ public class HeightWeightActivity extends AppCompatActivity {
         chart.setData(data);
         chart.getXAxis().setTextColor(Color.WHITE);
         chart.getLegend().setTextColor(Color.WHITE);
-        ((LineData)chart.getData()).setValueTextColor(Color.WHITE);
+        chart.getData().setValueTextColor(Color.WHITE);
         chart.getAxisLeft().setTextColor(Color.WHITE);
         chart.getAxisRight().setTextColor(Color.WHITE);
         chart.setGridBackgroundColor(Color.TRANSPARENT);
@@ -122,7 +122,7 @@ public class HeightWeightActivity extends AppCompatActivity {
         chart.setData(data);
         chart.getXAxis().setTextColor(Color.WHITE);
         chart.getLegend().setTextColor(Color.WHITE);
-        ((LineData)chart.getData()).setValueTextColor(Color.WHITE);
+        chart.getData().setValueTextColor(Color.WHITE);
         chart.getAxisLeft().setTextColor(Color.WHITE);
         chart.getAxisRight().setTextColor(Color.WHITE);
         chart.setGridBackgroundColor(Color.TRANSPARENT);
@@ -155,7 +155,7 @@ public class HeightWeightActivity extends AppCompatActivity {
         chart.setData(data);
         chart.getXAxis().setTextColor(Color.WHITE);
         chart.getLegend().setTextColor(Color.WHITE);
-        ((LineData)chart.getData()).setValueTextColor(Color.WHITE);
+        chart.getData().setValueTextColor(Color.WHITE);
         chart.getAxisLeft().setTextColor(Color.WHITE);
         chart.getAxisRight().setTextColor(Color.WHITE);
         chart.setGridBackgroundColor(Color.TRANSPARENT);

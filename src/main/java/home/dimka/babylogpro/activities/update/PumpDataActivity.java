@@ -16,7 +16,6 @@ import android.widget.TextView;
 import home.dimka.babylogpro.R;
 import home.dimka.babylogpro.adapters.TodayPumpAdapter;
 import home.dimka.babylogpro.constans.Constants;
-import home.dimka.babylogpro.entities.Pump;
 import home.dimka.babylogpro.managers.DataManager;
 import home.dimka.babylogpro.managers.ParseManager;
 
@@ -90,7 +89,7 @@ public class PumpDataActivity extends AppCompatActivity {
 
                 // An amount with no exact match, such as 35 or 300, falls back to step 0. The
                 // picker then shows 10, and pressing OK saves 10.
-                int step = getStepFromValue(((Pump) DataManager.getInstance().getTodayAllPumps().get(position)).getAmount());
+                int step = getStepFromValue(DataManager.getInstance().getTodayAllPumps().get(position).getAmount());
                 picker.setValue(step);
 
                 alert.setView(chooser);
@@ -108,7 +107,7 @@ public class PumpDataActivity extends AppCompatActivity {
                         // position is the row tapped when the dialog opened. The server delete is
                         // sent first, then the local row is removed and the totals on screen and
                         // in DataManager are recounted before the list refreshes.
-                        ParseManager.getInstance().deletePumpById(((Pump) DataManager.getInstance().getTodayAllPumps().get(position)).getId());
+                        ParseManager.getInstance().deletePumpById(DataManager.getInstance().getTodayAllPumps().get(position).getId());
                         DataManager.getInstance().getTodayAllPumps().remove(position);
                         int[] amounts = countLeftRightAmount();
                         ((TextView) findViewById(R.id.txtPumpLeftTotal)).setText("" + amounts[0]);
@@ -127,8 +126,8 @@ public class PumpDataActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The picked index maps back to an amount through numbers. For example,
                         // index 5 gives "60", which is saved as 60.
-                        ParseManager.getInstance().updatePumpById(((Pump) DataManager.getInstance().getTodayAllPumps().get(position)).getId(), ((Pump) DataManager.getInstance().getTodayAllPumps().get(position)).getDate(), Integer.parseInt(numbers[picker.getValue()]));
-                        ((Pump) DataManager.getInstance().getTodayAllPumps().get(position)).setAmount(Integer.parseInt(numbers[picker.getValue()]));
+                        ParseManager.getInstance().updatePumpById(DataManager.getInstance().getTodayAllPumps().get(position).getId(), DataManager.getInstance().getTodayAllPumps().get(position).getDate(), Integer.parseInt(numbers[picker.getValue()]));
+                        DataManager.getInstance().getTodayAllPumps().get(position).setAmount(Integer.parseInt(numbers[picker.getValue()]));
 
                         int[] amounts = countLeftRightAmount();
                         ((TextView) findViewById(R.id.txtPumpLeftTotal)).setText("" + amounts[0]);
@@ -177,10 +176,10 @@ public class PumpDataActivity extends AppCompatActivity {
 
             // Breast 0 counts as left and every other value counts as right. An empty list yields
             // {0, 0}.
-            if (((Pump) DataManager.getInstance().getTodayAllPumps().get(i)).getBreast() == Constants.LEFTBREAST){
-                countLeft += ((Pump) DataManager.getInstance().getTodayAllPumps().get(i)).getAmount();
+            if (DataManager.getInstance().getTodayAllPumps().get(i).getBreast() == Constants.LEFTBREAST){
+                countLeft += DataManager.getInstance().getTodayAllPumps().get(i).getAmount();
             } else {
-                countRight += ((Pump) DataManager.getInstance().getTodayAllPumps().get(i)).getAmount();
+                countRight += DataManager.getInstance().getTodayAllPumps().get(i).getAmount();
             }
         }
         amounts[0] = countLeft;
