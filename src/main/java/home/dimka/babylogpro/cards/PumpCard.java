@@ -5,11 +5,8 @@ import home.dimka.babylogpro.enums.CardsType;
 public class PumpCard extends Card {
     int pumpToday;
 
-    /**
-     * The argument named dreamToday is the pumping value and is stored in pumpToday.
-     */
-    public PumpCard(int dreamToday){
-        this.pumpToday = dreamToday;
+    public PumpCard(int pumpToday){
+        this.pumpToday = pumpToday;
         setCardType(CardsType.PUMPING);
         setCardName("СЦЕЖИВАНИЕ");
     }

@@ -15,9 +15,9 @@ public interface todayDataLoaded {
     void allSymptomsLoaded(ArrayList<Symptom> symptoms);
 
     /**
-     * Diapers arrive as two totals, dirty and wet, not as records.
+     * Diapers arrive as two totals, wet and dirty, not as records.
      */
-    void isTodayDipersLoaded(int countDirty, int countWet);
+    void isTodayDipersLoaded(int countWet, int countDirty);
 
     void lastMedicineDataLoaded(Medicine med);
 
@@ -33,7 +33,7 @@ public interface todayDataLoaded {
     /**
      * weight is an int while head and height are doubles, matching the DataManager fields.
      */
-    void isBabyDataLoaded(double head, int weight, double height);
+    void isBabyDataLoaded(double height, int weight, double head);
 
     void isDoctorVisitLoaded(Date doctorVisits, String doctor, String reason);
 

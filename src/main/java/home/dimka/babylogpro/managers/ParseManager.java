@@ -73,18 +73,18 @@ public class ParseManager {
         query.whereLessThan("Date", tomorrow.getTime());
         query.orderByDescending("Date");
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Food> allFood = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        int amount = scoreList.get(i).getInt("Amount");
-                        int way = scoreList.get(i).getInt("FoodWay");
-                        String measure = scoreList.get(i).getString("Measure");
-                        String foodName = scoreList.get(i).getString("FoodName");
-                        int breast = scoreList.get(i).getInt("Breast");
-                        int breastFeedingTime = scoreList.get(i).getInt("BreastFeedingTime");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        int amount = objects.get(i).getInt("Amount");
+                        int way = objects.get(i).getInt("FoodWay");
+                        String measure = objects.get(i).getString("Measure");
+                        String foodName = objects.get(i).getString("FoodName");
+                        int breast = objects.get(i).getInt("Breast");
+                        int breastFeedingTime = objects.get(i).getInt("BreastFeedingTime");
 
                         Food food = new Food(id, date, amount, way, measure, foodName, breast, breastFeedingTime);
                         allFood.add(food);
@@ -116,12 +116,12 @@ public class ParseManager {
         query.whereGreaterThan("StartDate", today.getTime());
         query.whereLessThan("StartDate", tomorrow.getTime());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date start = scoreList.get(i).getDate("StartDate");
-                        Date end = scoreList.get(i).getDate("EndDate");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date start = objects.get(i).getDate("StartDate");
+                        Date end = objects.get(i).getDate("EndDate");
                         Dream dream = new Dream(id, start, end);
                         dreams.add(dream);
                     }
@@ -162,13 +162,13 @@ public class ParseManager {
         query.whereGreaterThan("Date", today.getTime());
         query.whereLessThan("Date", tomorrow.getTime());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
-                    if (scoreList.size() > 0) {
-                        int wet = scoreList.get(0).getInt("Wet");
-                        int dirty = scoreList.get(0).getInt("Dirty");
+                    if (objects.size() > 0) {
+                        int wet = objects.get(0).getInt("Wet");
+                        int dirty = objects.get(0).getInt("Dirty");
                         ((MainActivity) context).isTodayDipersLoaded(wet, dirty);
-                        DataManager.getInstance().setLastDiaperTime(scoreList.get(0).getUpdatedAt());
+                        DataManager.getInstance().setLastDiaperTime(objects.get(0).getUpdatedAt());
                     } else {
                         ((MainActivity) context).isTodayDipersLoaded(0, 0);
                     }
@@ -184,12 +184,12 @@ public class ParseManager {
         query.orderByDescending("Date");
         query.setLimit(1);
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
-                    if (scoreList.size() > 0) {
-                        double height = scoreList.get(scoreList.size() - 1).getDouble("Height");
-                        int weight = scoreList.get(scoreList.size() - 1).getInt("Weight");
-                        double head = scoreList.get(scoreList.size() - 1).getDouble("Head");
+                    if (objects.size() > 0) {
+                        double height = objects.get(objects.size() - 1).getDouble("Height");
+                        int weight = objects.get(objects.size() - 1).getInt("Weight");
+                        double head = objects.get(objects.size() - 1).getDouble("Head");
 
                         ((MainActivity) context).isBabyDataLoaded(height, weight, head);
 
@@ -218,14 +218,14 @@ public class ParseManager {
         query.whereGreaterThan("Date", today.getTime());
         query.whereLessThan("Date", tomorrow.getTime());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Pump> allPump = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        int amount = scoreList.get(i).getInt("Amount");
-                        int way = scoreList.get(i).getInt("FoodWay");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        int amount = objects.get(i).getInt("Amount");
+                        int way = objects.get(i).getInt("FoodWay");
                         Pump pump = new Pump(id, date, amount, way);
                         allPump.add(pump);
                     }
@@ -273,12 +273,12 @@ public class ParseManager {
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
                 if (e != null && e.getCode() == ParseException.OBJECT_NOT_FOUND) {
-                    ParseObject gameScore = new ParseObject("BabyDiaper");
-                    gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-                    gameScore.put("Date", Calendar.getInstance().getTime());
-                    gameScore.put("Wet", DataManager.getInstance().getTodayDiapersWet());
-                    gameScore.put("Dirty", DataManager.getInstance().getTodayDiapersDirty());
-                    gameScore.saveInBackground();
+                    ParseObject record = new ParseObject("BabyDiaper");
+                    record.put("BabyId", DataManager.getInstance().getBabyid());
+                    record.put("Date", Calendar.getInstance().getTime());
+                    record.put("Wet", DataManager.getInstance().getTodayDiapersWet());
+                    record.put("Dirty", DataManager.getInstance().getTodayDiapersDirty());
+                    record.saveInBackground();
                 } else if (object != null) {
                     object.put("BabyId", DataManager.getInstance().getBabyid());
                     object.put("Wet", DataManager.getInstance().getTodayDiapersWet());
@@ -290,106 +290,106 @@ public class ParseManager {
     }
 
     public void addData() {
-        ParseObject gameScore = new ParseObject("BabyData");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Date", Calendar.getInstance().getTime());
-        gameScore.put("Height", DataManager.getInstance().getHeight());
-        gameScore.put("Weight", DataManager.getInstance().getWeight());
-        gameScore.put("Head", DataManager.getInstance().getHead());
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabyData");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Date", Calendar.getInstance().getTime());
+        record.put("Height", DataManager.getInstance().getHeight());
+        record.put("Weight", DataManager.getInstance().getWeight());
+        record.put("Head", DataManager.getInstance().getHead());
+        record.saveInBackground();
     }
 
     public void addNewMedicineToList(String med) {
-        ParseObject gameScore = new ParseObject("BabyMedList");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Name", med);
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabyMedList");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Name", med);
+        record.saveInBackground();
     }
 
     public void addDoctor() {
-        ParseObject gameScore = new ParseObject("BabyDoctor");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Date", DataManager.getInstance().getDoctorVisit());
-        gameScore.put("Doctor", DataManager.getInstance().getDoctor());
-        gameScore.put("Reason", DataManager.getInstance().getDoctorReason());
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabyDoctor");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Date", DataManager.getInstance().getDoctorVisit());
+        record.put("Doctor", DataManager.getInstance().getDoctor());
+        record.put("Reason", DataManager.getInstance().getDoctorReason());
+        record.saveInBackground();
     }
 
     public void updateTodayPumping() {
         if (DataManager.getInstance().getTodayPumpLeft() != 0) {
-            ParseObject gameScore = new ParseObject("BabyPump");
-            gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-            gameScore.put("Date", DataManager.getInstance().getTodayPumpDate());
-            gameScore.put("Amount", DataManager.getInstance().getTodayPumpLeft());
-            gameScore.put("FoodWay", Constants.LEFTBREAST);
-            gameScore.saveInBackground();
+            ParseObject record = new ParseObject("BabyPump");
+            record.put("BabyId", DataManager.getInstance().getBabyid());
+            record.put("Date", DataManager.getInstance().getTodayPumpDate());
+            record.put("Amount", DataManager.getInstance().getTodayPumpLeft());
+            record.put("FoodWay", Constants.LEFTBREAST);
+            record.saveInBackground();
         }
         if (DataManager.getInstance().getTodayPumpRight() != 0) {
-            ParseObject gameScore = new ParseObject("BabyPump");
-            gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-            gameScore.put("Date", DataManager.getInstance().getTodayPumpDate());
-            gameScore.put("Amount", DataManager.getInstance().getTodayPumpRight());
-            gameScore.put("FoodWay", Constants.RIGHTBREAST);
-            gameScore.saveInBackground();
+            ParseObject record = new ParseObject("BabyPump");
+            record.put("BabyId", DataManager.getInstance().getBabyid());
+            record.put("Date", DataManager.getInstance().getTodayPumpDate());
+            record.put("Amount", DataManager.getInstance().getTodayPumpRight());
+            record.put("FoodWay", Constants.RIGHTBREAST);
+            record.saveInBackground();
         }
     }
 
     public void addDream() {
-        ParseObject gameScore = new ParseObject("BabyDream");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("StartDate", DataManager.getInstance().getStartDream());
-        gameScore.put("EndDate", DataManager.getInstance().getEndDream());
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabyDream");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("StartDate", DataManager.getInstance().getStartDream());
+        record.put("EndDate", DataManager.getInstance().getEndDream());
+        record.saveInBackground();
     }
 
     public void addBottleFeading(Activity context, int count, String foodName, Date bottleFoodTime) {
-        ParseObject gameScore = new ParseObject("BabyFood");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Date", bottleFoodTime);
-        gameScore.put("Amount", count);
-        gameScore.put("FoodWay", Constants.BOTTLEFEEDING);
-        gameScore.put("Measure", context.getResources().getString(R.string.ml));
-        gameScore.put("FoodName", foodName);
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabyFood");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Date", bottleFoodTime);
+        record.put("Amount", count);
+        record.put("FoodWay", Constants.BOTTLEFEEDING);
+        record.put("Measure", context.getResources().getString(R.string.ml));
+        record.put("FoodName", foodName);
+        record.saveInBackground();
     }
 
     public void addAdditionalFeading(int count, String foodName, Date foodDate, String measure) {
-        ParseObject gameScore;
+        ParseObject record;
 
-        gameScore = new ParseObject("BabyFood");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Date", foodDate);
-        gameScore.put("Amount", count);
-        gameScore.put("FoodWay", Constants.ADDITIONALFEEDING);
-        gameScore.put("Measure", measure);
-        gameScore.put("FoodName", foodName);
+        record = new ParseObject("BabyFood");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Date", foodDate);
+        record.put("Amount", count);
+        record.put("FoodWay", Constants.ADDITIONALFEEDING);
+        record.put("Measure", measure);
+        record.put("FoodName", foodName);
         Log.d("Nexus", "Saving: " + count + " " + measure + " " + foodDate + " " + foodName);
-        gameScore.saveInBackground();
+        record.saveInBackground();
     }
 
     public void addBreastFeading(Context context, int time, int breast) {
-        ParseObject gameScore;
+        ParseObject record;
 
-        gameScore = new ParseObject("BabyFood");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Date", Calendar.getInstance().getTime());
-        gameScore.put("BreastFeedingTime", time);
-        gameScore.put("FoodWay", Constants.BREASTFEEDING);
-        gameScore.put("Measure", context.getResources().getString(R.string.ml));
-        gameScore.put("Breast", breast);
-        gameScore.put("FoodName", context.getResources().getString(R.string.mother_milk));
-        gameScore.saveInBackground();
+        record = new ParseObject("BabyFood");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Date", Calendar.getInstance().getTime());
+        record.put("BreastFeedingTime", time);
+        record.put("FoodWay", Constants.BREASTFEEDING);
+        record.put("Measure", context.getResources().getString(R.string.ml));
+        record.put("Breast", breast);
+        record.put("FoodName", context.getResources().getString(R.string.mother_milk));
+        record.saveInBackground();
     }
 
     public void isSleep(final Context context) {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("BabySettings");
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
-                    if (scoreList.size() > 0) {
-                        boolean isSleep = scoreList.get(0).getBoolean("isSleep");
-                        long sleepStart = scoreList.get(0).getLong("SleepCount");
+                    if (objects.size() > 0) {
+                        boolean isSleep = objects.get(0).getBoolean("isSleep");
+                        long sleepStart = objects.get(0).getLong("SleepCount");
                         ((MainActivity) context).isBabySleep(isSleep, sleepStart);
                     } else {
                         ((MainActivity) context).isBabySleep(false, 0L);
@@ -405,11 +405,11 @@ public class ParseManager {
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             public void done(ParseObject object, ParseException e) {
                 if (e != null && e.getCode() == ParseException.OBJECT_NOT_FOUND) {
-                    ParseObject gameScore = new ParseObject("BabySettings");
-                    gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-                    gameScore.put("isSleep", isSleep);
-                    gameScore.put("SleepCount", timeInMillis);
-                    gameScore.saveInBackground();
+                    ParseObject record = new ParseObject("BabySettings");
+                    record.put("BabyId", DataManager.getInstance().getBabyid());
+                    record.put("isSleep", isSleep);
+                    record.put("SleepCount", timeInMillis);
+                    record.saveInBackground();
                 } else if (object != null) {
                     object.put("BabyId", DataManager.getInstance().getBabyid());
                     object.put("isSleep", isSleep);
@@ -440,18 +440,18 @@ public class ParseManager {
         query.whereLessThan("Date", tomorrow.getTime());
         query.orderByDescending("Date");
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Food> allFood = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        int amount = scoreList.get(i).getInt("Amount");
-                        int way = scoreList.get(i).getInt("FoodWay");
-                        String measure = scoreList.get(i).getString("Measure");
-                        String foodName = scoreList.get(i).getString("FoodName");
-                        int breast = scoreList.get(i).getInt("Breast");
-                        int breastFeedingTime = scoreList.get(i).getInt("BreastFeedingTime");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        int amount = objects.get(i).getInt("Amount");
+                        int way = objects.get(i).getInt("FoodWay");
+                        String measure = objects.get(i).getString("Measure");
+                        String foodName = objects.get(i).getString("FoodName");
+                        int breast = objects.get(i).getInt("Breast");
+                        int breastFeedingTime = objects.get(i).getInt("BreastFeedingTime");
                         Food food = new Food(id, date, amount, way, measure, foodName, breast, breastFeedingTime);
                         allFood.add(food);
                     }
@@ -480,14 +480,14 @@ public class ParseManager {
         query.whereGreaterThan("Date", today.getTime());
         query.whereLessThan("Date", tomorrow.getTime());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Diaper> allDiapers = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        int wet = scoreList.get(i).getInt("Wet");
-                        int dirty = scoreList.get(i).getInt("Dirty");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        int wet = objects.get(i).getInt("Wet");
+                        int dirty = objects.get(i).getInt("Dirty");
                         Diaper diper = new Diaper(id, date, wet, dirty);
                         allDiapers.add(diper);
                     }
@@ -502,14 +502,14 @@ public class ParseManager {
         query.orderByDescending("Date");
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Doctor> allDoctors = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        String reason = scoreList.get(i).getString("Reason");
-                        String doctor_ = scoreList.get(i).getString("Doctor");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        String reason = objects.get(i).getString("Reason");
+                        String doctor_ = objects.get(i).getString("Doctor");
                         Doctor doctor = new Doctor(id, date, reason, doctor_);
                         allDoctors.add(doctor);
                     }
@@ -524,15 +524,15 @@ public class ParseManager {
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.orderByAscending("Date");
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Measure> allMeasure = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        double height = scoreList.get(i).getDouble("Height");
-                        int weight = scoreList.get(i).getInt("Weight");
-                        double head = scoreList.get(i).getDouble("Head");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        double height = objects.get(i).getDouble("Height");
+                        int weight = objects.get(i).getInt("Weight");
+                        double head = objects.get(i).getDouble("Head");
                         Measure measure = new Measure(id, date, height, weight, head);
                         allMeasure.add(measure);
                     }
@@ -547,11 +547,11 @@ public class ParseManager {
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.orderByAscending("Date");
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<String> list = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String name = scoreList.get(i).getString("Name");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String name = objects.get(i).getString("Name");
                         list.add(name);
                     }
                     DataManager.getInstance().setMedList(list);
@@ -616,12 +616,12 @@ public class ParseManager {
         query.getFirstInBackground(new GetCallback<ParseUser>() {
             public void done(ParseUser object, ParseException e) {
                 if (e != null && e.getCode() == ParseException.OBJECT_NOT_FOUND) {
-                    final ParseUser gameScore = new ParseUser();
-                    gameScore.setUsername(login);
-                    gameScore.setPassword(pass);
-                    gameScore.signUpInBackground(new SignUpCallback() {
+                    final ParseUser user = new ParseUser();
+                    user.setUsername(login);
+                    user.setPassword(pass);
+                    user.signUpInBackground(new SignUpCallback() {
                         public void done(ParseException e) {
-                            listener.onGetUserPass(gameScore.getObjectId());
+                            listener.onGetUserPass(user.getObjectId());
                         }
                     });
                 } else if (object != null) {
@@ -662,13 +662,13 @@ public class ParseManager {
     }
 
     public void addNewMedicine(String name, double count, String measure) {
-        ParseObject gameScore = new ParseObject("BabyMedicine");
-        gameScore.put("Date", Calendar.getInstance().getTime());
-        gameScore.put("Name", name);
-        gameScore.put("Count", count);
-        gameScore.put("Measure", measure);
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabyMedicine");
+        record.put("Date", Calendar.getInstance().getTime());
+        record.put("Name", name);
+        record.put("Count", count);
+        record.put("Measure", measure);
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.saveInBackground();
     }
 
     public void getAllMedicine(Activity context, final MedicineDataActivity.medicineDataLoaded listener) {
@@ -677,15 +677,15 @@ public class ParseManager {
         query.setLimit(20);
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Medicine> allMedicine = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        String name = scoreList.get(i).getString("Name");
-                        double count = scoreList.get(i).getDouble("Count");
-                        String measure = scoreList.get(i).getString("Measure");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        String name = objects.get(i).getString("Name");
+                        double count = objects.get(i).getDouble("Count");
+                        String measure = objects.get(i).getString("Measure");
                         Medicine med = new Medicine(id, date, name, count, measure);
                         allMedicine.add(med);
                     }
@@ -802,15 +802,15 @@ public class ParseManager {
         queryMed.whereGreaterThan("Date", today.getTime());
         queryMed.whereLessThan("Date", tomorrow.getTime());
         queryMed.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Medicine> allMedicine = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        String name = scoreList.get(i).getString("Name");
-                        double count = scoreList.get(i).getDouble("Count");
-                        String measure = scoreList.get(i).getString("Measure");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        String name = objects.get(i).getString("Name");
+                        double count = objects.get(i).getDouble("Count");
+                        String measure = objects.get(i).getString("Measure");
                         Medicine med = new Medicine(id, date, name, count, measure);
                         allMedicine.add(med);
                     }
@@ -825,13 +825,13 @@ public class ParseManager {
         queryDiapers.whereGreaterThan("Date", today.getTime());
         queryDiapers.whereLessThan("Date", tomorrow.getTime());
         queryDiapers.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
-                if (e == null && scoreList.size() > 0) {
+            public void done(List<ParseObject> objects, ParseException e) {
+                if (e == null && objects.size() > 0) {
 
-                    String id = scoreList.get(0).getObjectId();
-                    Date date = scoreList.get(0).getDate("Date");
-                    int wet = scoreList.get(0).getInt("Wet");
-                    int dirty = scoreList.get(0).getInt("Dirty");
+                    String id = objects.get(0).getObjectId();
+                    Date date = objects.get(0).getDate("Date");
+                    int wet = objects.get(0).getInt("Wet");
+                    int dirty = objects.get(0).getInt("Dirty");
                     Diaper diaper = new Diaper(id, date, wet, dirty);
                     ((HistoryActivity) activity).onGetHistoryDiapers(diaper);
                 } else {
@@ -846,14 +846,14 @@ public class ParseManager {
         queryPumps.whereGreaterThan("Date", today.getTime());
         queryPumps.whereLessThan("Date", tomorrow.getTime());
         queryPumps.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Pump> allPump = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        int amount = scoreList.get(i).getInt("Amount");
-                        int way = scoreList.get(i).getInt("FoodWay");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        int amount = objects.get(i).getInt("Amount");
+                        int way = objects.get(i).getInt("FoodWay");
                         Pump pump = new Pump(id, date, amount, way);
                         allPump.add(pump);
                     }
@@ -871,18 +871,18 @@ public class ParseManager {
         queryFood.whereLessThan("Date", tomorrow.getTime());
         queryFood.orderByDescending("Date");
         queryFood.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Food> allFood = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        int amount = scoreList.get(i).getInt("Amount");
-                        int way = scoreList.get(i).getInt("FoodWay");
-                        String measure = scoreList.get(i).getString("Measure");
-                        String foodName = scoreList.get(i).getString("FoodName");
-                        int breast = scoreList.get(i).getInt("Breast");
-                        int breastFeedingTime = scoreList.get(i).getInt("BreastFeedingTime");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        int amount = objects.get(i).getInt("Amount");
+                        int way = objects.get(i).getInt("FoodWay");
+                        String measure = objects.get(i).getString("Measure");
+                        String foodName = objects.get(i).getString("FoodName");
+                        int breast = objects.get(i).getInt("Breast");
+                        int breastFeedingTime = objects.get(i).getInt("BreastFeedingTime");
                         Food food = new Food(id, date, amount, way, measure, foodName, breast, breastFeedingTime);
                         allFood.add(food);
                     }
@@ -912,14 +912,14 @@ public class ParseManager {
         queryDreams.whereGreaterThan("StartDate", today.getTime());
         queryDreams.whereLessThan("EndDate", tomorrow.getTime());
         queryDreams.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     final ArrayList<Dream> dreams = new ArrayList<>();
                     ArrayList<Dream> dreams2 = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date start = scoreList.get(i).getDate("StartDate");
-                        Date end = scoreList.get(i).getDate("EndDate");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date start = objects.get(i).getDate("StartDate");
+                        Date end = objects.get(i).getDate("EndDate");
                         Dream dream = new Dream(id, start, end);
                         dreams.add(dream);
                     }
@@ -947,11 +947,11 @@ public class ParseManager {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("BabySolvedWays");
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<String> allSolvedWays = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String name = scoreList.get(i).getString("Name");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String name = objects.get(i).getString("Name");
                         allSolvedWays.add(name);
                     }
                     DataManager.getInstance().setSolvedWayList(allSolvedWays);
@@ -964,11 +964,11 @@ public class ParseManager {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("BabySymptomsList");
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<String> allSimptomsList = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String name = scoreList.get(i).getString("Name");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String name = objects.get(i).getString("Name");
                         allSimptomsList.add(name);
                     }
                     DataManager.getInstance().setSymptomsList(allSimptomsList);
@@ -983,16 +983,16 @@ public class ParseManager {
         query.setLimit(10);
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<Symptom> allSymptoms = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String id = scoreList.get(i).getObjectId();
-                        Date date = scoreList.get(i).getDate("Date");
-                        String symptomName = scoreList.get(i).getString("Symptom");
-                        Double temperature = scoreList.get(i).getDouble("Temperature");
-                        boolean isSolved = scoreList.get(i).getBoolean("IsSolved");
-                        String solvedWay = scoreList.get(i).getString("SolvedWay");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String id = objects.get(i).getObjectId();
+                        Date date = objects.get(i).getDate("Date");
+                        String symptomName = objects.get(i).getString("Symptom");
+                        Double temperature = objects.get(i).getDouble("Temperature");
+                        boolean isSolved = objects.get(i).getBoolean("IsSolved");
+                        String solvedWay = objects.get(i).getString("SolvedWay");
 
                         Symptom symptom = new Symptom(id, date, symptomName, temperature, isSolved, solvedWay);
                         allSymptoms.add(symptom);
@@ -1007,14 +1007,14 @@ public class ParseManager {
     }
 
     public void addSymptom(Symptom symptom) {
-        ParseObject gameScore = new ParseObject("BabySymptoms");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Date", symptom.getDate());
-        gameScore.put("Symptom", symptom.getName());
-        gameScore.put("Temperature", symptom.getTemperature());
-        gameScore.put("IsSolved", symptom.isSolved());
-        gameScore.put("SolvedWay", symptom.getSolvedWay());
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabySymptoms");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Date", symptom.getDate());
+        record.put("Symptom", symptom.getName());
+        record.put("Temperature", symptom.getTemperature());
+        record.put("IsSolved", symptom.isSolved());
+        record.put("SolvedWay", symptom.getSolvedWay());
+        record.saveInBackground();
     }
 
     public void updateSymptom(final Symptom symptom) {
@@ -1035,17 +1035,17 @@ public class ParseManager {
     }
 
     public void addSymptomNameToList(String symptomName) {
-        ParseObject gameScore = new ParseObject("BabySymptomsList");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Name", symptomName);
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabySymptomsList");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Name", symptomName);
+        record.saveInBackground();
     }
 
     public void addSymptomSolvedWayToList(String symptomWay) {
-        ParseObject gameScore = new ParseObject("BabySolvedWays");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Name", symptomWay);
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabySolvedWays");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Name", symptomWay);
+        record.saveInBackground();
     }
 
     public void deleteSymptom(String id) {
@@ -1063,11 +1063,11 @@ public class ParseManager {
         query.whereEqualTo("BabyId", DataManager.getInstance().getBabyid());
         query.orderByAscending("Date");
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     ArrayList<String> list = new ArrayList<>();
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        String name = scoreList.get(i).getString("Name");
+                    for (int i = 0; i < objects.size(); i++) {
+                        String name = objects.get(i).getString("Name");
                         list.add(name);
                     }
                     DataManager.getInstance().setSolidFoodList(list);
@@ -1077,10 +1077,10 @@ public class ParseManager {
     }
 
     public void addNewSolidFoodToList(String med) {
-        ParseObject gameScore = new ParseObject("BabySolidFood");
-        gameScore.put("BabyId", DataManager.getInstance().getBabyid());
-        gameScore.put("Name", med);
-        gameScore.saveInBackground();
+        ParseObject record = new ParseObject("BabySolidFood");
+        record.put("BabyId", DataManager.getInstance().getBabyid());
+        record.put("Name", med);
+        record.saveInBackground();
     }
 
 }

@@ -380,9 +380,9 @@ public class EntryWindow {
      * Shows or hides the sleeping banner. Only the true branch starts the Z animation; the false
      * branch just hides its container.
      */
-    public void setDreamingStatus(boolean bool){
-        isSleep = bool;
-        if(bool){
+    public void setDreamingStatus(boolean isDreaming){
+        isSleep = isDreaming;
+        if(isDreaming){
             activity.findViewById(R.id.rlDreamingProgress).setVisibility(View.VISIBLE);
             ((TextView)activity.findViewById(R.id.txtDreamStatus)).setText(context.getResources().getString(R.string.now_sleeping));
             startZZZAnimation();

@@ -41,14 +41,14 @@ public class HeightWeightActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
 
         // The charts are drawn only inside this callback because measures stays null until it
-        // runs; calling a prepareGraph method earlier would fail on measures.size().
+        // runs; calling a prepare...Graph method earlier would fail on measures.size().
         ParseManager.getInstance().getAllDataChange(this, new onDataLoaded() {
             @Override
             public void isAllDataLoaded(ArrayList<Measure> measure) {
                 measures = measure;
-                prepareGraph1();
-                prepareGraph2();
-                prepareGraph3();
+                prepareWeightGraph();
+                prepareHeightGraph();
+                prepareHeadGraph();
             }
         });
         findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class HeightWeightActivity extends AppCompatActivity {
      * Plots getHead() values into datachart3. With an empty list, the chart is given data that has
      * no entries.
      */
-    private void prepareGraph3() {
+    private void prepareHeadGraph() {
 
         LineChart chart = (LineChart) findViewById(R.id.datachart3);
 
@@ -101,7 +101,7 @@ public class HeightWeightActivity extends AppCompatActivity {
     /**
      * Plots getWeight() values into datachart2.
      */
-    private void prepareGraph1() {
+    private void prepareWeightGraph() {
 
         LineChart chart = (LineChart) findViewById(R.id.datachart2);
 
@@ -134,7 +134,7 @@ public class HeightWeightActivity extends AppCompatActivity {
     /**
      * Plots getHeight() values into datachart.
      */
-    private void prepareGraph2() {
+    private void prepareHeightGraph() {
 
         LineChart chart = (LineChart) findViewById(R.id.datachart);
 
