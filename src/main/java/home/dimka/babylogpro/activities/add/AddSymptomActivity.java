@@ -44,7 +44,7 @@ public class AddSymptomActivity extends AppCompatActivity {
     ImageView openSympList, openSympSolvedWayList,
             addToSympList, addToSympWayList;
     Spinner spnTemperature;
-    SimpleDateFormat fmtDate;
+    SimpleDateFormat fmtTime;
     AlertDialog dialogSympList, dialogSympWays;
     ArrayList<String> temperatureList;
     /** The value of each temperatureList row, so save never parses the locale-formatted label. */
@@ -55,9 +55,8 @@ public class AddSymptomActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_symptom);
-        // Despite the name, this shows only hours and minutes. The symptom's date always stays
-        // today.
-        fmtDate = new SimpleDateFormat("HH:mm");
+        // Only hours and minutes are shown. The symptom's date always stays today.
+        fmtTime = new SimpleDateFormat("HH:mm");
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbarSymptom);
         toolbar.setTitle(getResources().getString(R.string.symptoms));
@@ -142,7 +141,7 @@ public class AddSymptomActivity extends AppCompatActivity {
         });
 
         final Calendar calToday = Calendar.getInstance();
-        txtDate.setText(fmtDate.format(calToday.getTime()));
+        txtDate.setText(fmtTime.format(calToday.getTime()));
 
         // Each dialog is built once and shown again on every click. The same ListView cannot be
         // added to a second dialog while it still belongs to the first.
@@ -196,7 +195,7 @@ public class AddSymptomActivity extends AppCompatActivity {
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                 calToday.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 calToday.set(Calendar.MINUTE, minute);
-                                txtDate.setText(fmtDate.format(calToday.getTime()));
+                                txtDate.setText(fmtTime.format(calToday.getTime()));
                             }
                         }, calToday.get(Calendar.HOUR_OF_DAY), calToday.get(Calendar.MINUTE), true);
 

@@ -53,7 +53,7 @@ public class SymptomsDataActivity extends AppCompatActivity {
     /**
      * Only the time of day is shown, because this dialog edits just the hour and minute.
      */
-    SimpleDateFormat fmtDate = new SimpleDateFormat("HH:mm");
+    SimpleDateFormat fmtTime = new SimpleDateFormat("HH:mm");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class SymptomsDataActivity extends AppCompatActivity {
                     }
                 });
                 //Fill layout members
-                txtDate.setText(fmtDate.format(calToday.getTime()));
+                txtDate.setText(fmtTime.format(calToday.getTime()));
                 edtSympName.setText(curSymptom.getName());
                 edtSolvedWay.setText(curSymptom.getSolvedWay());
                 // The stored double selects the row of the same value; one not offered selects
@@ -237,7 +237,7 @@ public class SymptomsDataActivity extends AppCompatActivity {
                                                           int minute) {
                                         calToday.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                         calToday.set(Calendar.MINUTE, minute);
-                                        txtDate.setText(fmtDate.format(calToday.getTime()));
+                                        txtDate.setText(fmtTime.format(calToday.getTime()));
                                     }
                                 }, calToday.get(Calendar.HOUR_OF_DAY),
                                 calToday.get(Calendar.MINUTE), true);
